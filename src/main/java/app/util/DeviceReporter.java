@@ -1,0 +1,21 @@
+package app.util;
+
+import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
+import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
+
+import org.json.JSONException;
+
+/**
+ * 上报设备指纹接口
+ */
+public abstract interface DeviceReporter
+{
+  // 上报设备指纹信息.
+  public abstract DeviceDataReportResult reportDeviceData(
+      DeviceDataReportRequest request) 
+          throws InterruptedException;
+      
+  // 检查本地日志上报结果
+  public abstract boolean reportSuccess(String jsonString) 
+      throws JSONException;
+}

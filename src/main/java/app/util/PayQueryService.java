@@ -1,0 +1,17 @@
+package app.util;
+
+import android.app.Activity;
+
+import cn.com.dk.module.pay.bean.RspPayQueryInfo;
+import cn.com.dk.module.pay.bean.common.ReqPayOrder;
+import cn.com.dk.module.pay.model.common.PayCallback;
+
+import com.dk.module.thirauth.pay.bean.RspWxPayResultQuery;
+
+public interface PayQueryService {
+
+    void queryPayResult(final Activity aty, ReqPayOrder reqPayOrderInfo, final PayCallback<RspPayQueryInfo> payQueryCb);
+
+    void queryWxPayResult(final Activity aty, ReqPayOrder reqPayOrderInfo, final PayCallback<RspWxPayResultQuery> wxpayQueryCb);
+
+}

@@ -1,0 +1,30 @@
+package cn.com.dk.lib.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+
+import util.BaseGlideModule;
+
+/**
+ * Both hooks are empty, so this module changes no Glide options and registers no components.
+ */
+public final class DKGlideModule extends BaseGlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+
+}

@@ -1,0 +1,10 @@
+package kl.dk.com.cn.minemod;
+
+/**
+ * Login-type codes compared with AppMarketManager.getLastLoginType().
+ */
+public class MineConstants {
+    public static final int MODE_FOUR = 4;
+    public static final int MODE_FIVE = 5;
+    public static final int MODE_SIX = 6;
+}

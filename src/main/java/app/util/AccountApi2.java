@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.dk.jni.DKJni;
 import cn.com.dk.lib.http.RequestParams;
-import cn.com.dk.module.ModuleManager;
+import cn.com.dk.module.DKUserManager;
 import cn.com.dk.module.login.bean.RspCheckTokenBean;
 import cn.com.dk.module.login.bean.RspLoginInfo;
 import cn.com.dk.module.login.bean.RspUserInfo;
@@ -114,9 +114,9 @@ public final class AccountApi2 {
         RequestParams params = new RequestParams();
 
         // 获取当前账号 id
-        params.put("accountId", ModuleManager.getInstance().getUserInfo(ctx).getAccountId());
+        params.put("accountId", DKUserManager.getInstance().getUserInfo(ctx).getAccountId());
 
-        RequestUtils.fillParams(ctx, params, 1003);
+        RequestUtils.fillParams(ctx, params, 1004);
 
         String uriPost = "https://www.service.example/api/app/account/logout";
 

@@ -72,7 +72,7 @@ class ApkDownloadTask implements Runnable {
             if (listener != null) {
                 listener.onGwStart();
             }
-            gwTask = ApkDownloader.getInstance().createTask(urlAddress, DKLibModuleInit.getAppContext().getPackageName())
+            gwTask = ApkDownloader.getInstance().createTask(gatewayAddress, DKLibModuleInit.getAppContext().getPackageName())
                     .setAutoOpen(false).setAutoDelete(false).setAutoInstall(false).setAddToTaskManager(true);
             gwTask.setFilePath(filePath);
             gwTask.attachListener(new DownloadAdapter(gwTask) {
@@ -103,7 +103,7 @@ class ApkDownloadTask implements Runnable {
                 @Override
                 public void onCompleted(com.dk.module.apkdownloader.DownloadTask task) {
                     if (gwTask == task && listener != null) {
-                        listener.onGwEnd(true, task.packageName());
+                        listener.onGwEnd(true, filePath);
                         listener.onEnd();
                         running.set(false);
                         finished.set(true);
@@ -113,7 +113,7 @@ class ApkDownloadTask implements Runnable {
                 @Override
                 public void onError(com.dk.module.apkdownloader.DownloadTask task, Throwable e) {
                     if (gwTask == task) {
-                        listener.onGwEnd(false, task.packageName());
+                        listener.onGwEnd(false, filePath);
                         downloadFromUrl();
                         Log.d(tag, "downloadGwAddress,error,e:" + e);
                     }
@@ -168,7 +168,7 @@ class ApkDownloadTask implements Runnable {
                 if (isCurrentTask(task)) {
 
                     if (listener != null) {
-                        listener.onUrlEnd(true, task.packageName());
+                        listener.onUrlEnd(true, filePath);
                         listener.onEnd();
                         running.set(false);
                         finished.set(true);
@@ -180,7 +180,7 @@ class ApkDownloadTask implements Runnable {
             public void onError(com.dk.module.apkdownloader.DownloadTask task, Throwable e) {
                 if (isCurrentTask(task)) {
                     if (listener != null) {
-                        listener.onUrlEnd(false, task.packageName());
+                        listener.onUrlEnd(false, filePath);
                         Log.d(tag, "downloadUrlAddress,error,e:" + e);
                         listener.onEnd();
                         running.set(false);

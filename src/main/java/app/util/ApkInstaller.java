@@ -43,7 +43,7 @@ public class ApkInstaller {
         // If no installer activity resolves the intent, nothing is started and the call returns
         // silently.
         int size = context.getPackageManager().queryIntentActivities(installApkIntent, 0).size();
-        LogUtil.log("dk_http","installApk : "+installApkPath + " size : "+size);
+        FileLogger.info("dk_http","installApk : "+installApkPath + " size : "+size);
         if (size > 0) {
             context.startActivity(installApkIntent);
         }

@@ -123,9 +123,9 @@ public final class AppApi {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (null != headers) {
-                    DebugLog.info("dk_http", "requestApkUrl :  headerSize= "+headers.length+" statusCode= "+statusCode);
+                    FileLogger.info("dk_http", "requestApkUrl :  headerSize= "+headers.length+" statusCode= "+statusCode);
                 } else {
-                    DebugLog.info("dk_http", "requestApkUrl: header is NULL!! statusCode= "+statusCode);
+                    FileLogger.info("dk_http", "requestApkUrl: header is NULL!! statusCode= "+statusCode);
                 }
 
                 if (statusCode < 300 || statusCode >= 400) {
@@ -137,7 +137,7 @@ public final class AppApi {
                     if (null != headers) {
                         for (Header he : headers) {
                             String key = he.getName();
-                            DebugLog.info("dk_http", "requestApkUrl : key= "+key+" value= "+he.getValue());
+                            FileLogger.info("dk_http", "requestApkUrl : key= "+key+" value= "+he.getValue());
 
                             if (TextUtils.isEmpty(key)) {
                                 continue;
@@ -162,7 +162,7 @@ public final class AppApi {
                             cb.onError(statusCode, -1, null);
                         }
                     } else {
-                        DebugLog.info("dk_http", "requestApkUrl : reUrl= " + reUrl);
+                        FileLogger.info("dk_http", "requestApkUrl : reUrl= " + reUrl);
                         if (null != cb) {
                             cb.onSuccess(statusCode, reUrl);
                         }
@@ -197,7 +197,7 @@ public final class AppApi {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             if (null != delegate) {
-                if (statusCode == 0 || 0 == responseBody.length) {
+                if (statusCode == 0 || null == responseBody || 0 == responseBody.length) {
                     String excpString = "网络异常,请检查网络";
                     if (error.toString().contains("timed out")) {
                         excpString = "请求超时,请重试.";

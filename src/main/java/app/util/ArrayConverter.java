@@ -13,12 +13,10 @@ public final class ArrayConverter implements JsonConverter, TypeMatcher {
 
     @Override
     public final Object serialize(Object source) {
-        Object[] target = (Object[]) source;
-
-        // trans to list
+        // trans to list (read through Array so primitive arrays work too)
         List<Object> list = new ArrayList<>();
-        for (Object arrayItem : target) {
-            list.add(JsonEncoder.encode(arrayItem));
+        for (int i = 0; i < Array.getLength(source); i++) {
+            list.add(JsonEncoder.encode(Array.get(source, i)));
         }
 
         return list;

@@ -44,6 +44,10 @@ public class AuthCodeTimer {
         this.button = button;
         this.context = context;
         this.finishText = onFinishStr;
+        // A running countdown is cancelled first, so only one timer drives the button.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -58,6 +62,7 @@ public class AuthCodeTimer {
 
             @Override
             public void onFinish() {
+                AuthCodeTimer.this.counting = false;
                 if (AuthCodeTimer.this.button != null) {
                     AuthCodeTimer.this.button.setText(AuthCodeTimer.this.finishText);
                     AuthCodeTimer.this.button.setEnabled(true);
@@ -87,8 +92,7 @@ public class AuthCodeTimer {
     }
 
     /**
-     * Set by startCountdown and cleared only by stopCountdown, not when the countdown finishes on
-     * its own.
+     * Set by startCountdown; cleared by stopCountdown or when the countdown finishes.
      */
     public boolean isCounting() {
         return counting;

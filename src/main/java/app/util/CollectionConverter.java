@@ -19,8 +19,8 @@ public final class CollectionConverter implements JsonConverter, TypeMatcher {
     private static Collection<Object> newCollection(Class<?> rawType, Type genericType) {
         Collection<Object> instance = null;
 
-        if (rawType == AbstractCollection.class) {
-            // AbstractCollection是abstract则不能实例化对象，默认使用ArrayList实现
+        if (rawType == AbstractCollection.class || rawType == Collection.class) {
+            // AbstractCollection/Collection不能实例化对象，默认使用ArrayList实现（保留顺序和重复项）
             instance = new ArrayList<Object>();
         } else if (rawType.isAssignableFrom(HashSet.class)) {
             instance = new HashSet<Object>();

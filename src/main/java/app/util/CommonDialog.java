@@ -107,7 +107,7 @@ public class CommonDialog extends Dialog {
             // Runs after super.build() so this handler replaces the one the base class put on the
             // positive button.
             if (inputClickListener != null
-                    || positiveButton.getVisibility() != View.GONE) {
+                    && positiveButton.getVisibility() != View.GONE) {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

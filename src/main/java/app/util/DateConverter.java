@@ -16,7 +16,7 @@ public final class DateConverter implements JsonConverter, TypeMatcher {
 
     @Override
     public final Object deserialize(Object object, Type clazz) {
-        return new Date((Long) object);
+        return new Date(((Number) object).longValue());
     }
 
     @Override

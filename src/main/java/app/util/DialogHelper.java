@@ -242,9 +242,8 @@ public class DialogHelper {
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             Log.d("MyProgressDialog", "dispatchKeyEvent " + event.getKeyCode());
-            // No check on the key action, so a single back press (down and up) can run callback
-            // twice.
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && callback != null) {
+            // Only the down event runs callback, so one back press (down and up) runs it once.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && callback != null) {
                 callback.run();
             }
             // Still passed on, so the dialog's own cancelable setting decides whether back closes

@@ -97,6 +97,10 @@ public class ImagePicker{
             opts.inSampleSize++;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             objBmp = BitmapFactory.decodeFile(f.getPath(), opts);
+            // A file that can't be decoded never gets smaller.
+            if (objBmp == null) {
+                return s;
+            }
             if (objBmp != null && !saveBitmap(objBmp, filePath)) {
                 if (!objBmp.isRecycled()) {
                     objBmp.recycle();
@@ -113,7 +117,7 @@ public class ImagePicker{
             srcSize = objFile.length();
         }
 
-        if (!objBmp.isRecycled()) {
+        if (objBmp != null && !objBmp.isRecycled()) {
             objBmp.recycle();
         }
 
@@ -180,15 +184,16 @@ public class ImagePicker{
         // With imgW 300 and imgH 200, this branch sends aspectX 301 and aspectY 200.
         if (Build.MODEL.contains("HUAWEI") || Build.MODEL.contains("huawei")) {
             //华为机型的aspectX另加1
-            intent.putExtra("aspectX", 1f + imgW);
-            intent.putExtra("aspectY", imgH);
+            intent.putExtra("aspectX", (int) (1f + imgW));
+            intent.putExtra("aspectY", (int) imgH);
         } else {
-            intent.putExtra("aspectX", imgW);
-            intent.putExtra("aspectY", imgH);
+            intent.putExtra("aspectX", (int) imgW);
+            intent.putExtra("aspectY", (int) imgH);
         }
 
-        intent.putExtra("outputX", imgW);
-        intent.putExtra("outputY", imgH);
+        // Crop activities read these four as int extras.
+        intent.putExtra("outputX", (int) imgW);
+        intent.putExtra("outputY", (int) imgH);
         intent.putExtra("scale", true);//是否保留比例
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);// 将剪辑后的图片放入自定义的路径
         intent.putExtra("return-data", false);// 是否返回裁剪图片

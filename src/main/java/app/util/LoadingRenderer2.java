@@ -42,10 +42,10 @@ public class LoadingRenderer2 extends LoadingRenderer
   private static final float BALL_RADIUS = 2.0F;
   private static final long DURATION = 1888L;
   /**
-   * Static, so every instance shares and overwrites the same ball positions.
+   * Per instance, so renderers animating at once keep their own ball positions.
    */
-  private static final float[] ballCenterX = new float[3];
-  private static final float[] ballCenterY = new float[3];
+  private final float[] ballCenterX = new float[3];
+  private final float[] ballCenterY = new float[3];
   private static final int BALL_COUNT = 3;
   private static final int DEFAULT_COLOR = -1;
   private static final int FULL_CIRCLE_DEGREES = 360;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.com.dk.module.ModuleManager;
+import cn.com.dk.module.DKUserManager;
 import cn.com.dk.module.bean.UserInfo;
 import cn.com.dk.module.login.LoginCallback;
 import cn.com.dk.module.login.bean.RspLoginInfo;
@@ -31,7 +31,7 @@ public class LoginModelImpl implements LoginService {
 
     @Override
     public void login(final Context context, final String invitationCode, final LoginCallback<RspLoginInfo> cb) {
-        FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin");
 
         loginCallback = cb;
         loginFrom = 2;
@@ -40,9 +40,9 @@ public class LoginModelImpl implements LoginService {
         AuthCallback<RspWxUserinfo> wxAuthCb = new AuthCallback<RspWxUserinfo>() {
             @Override
             public void onSuccess(RspWxUserinfo reqWxUserinfo) {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onSuccess : reqWxUserinfo=" + reqWxUserinfo);
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onSuccess : reqWxUserinfo=" + reqWxUserinfo);
                 if (reqWxUserinfo != null) {
-                    FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onSuccess : openid =" + reqWxUserinfo.openid);
+                    FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onSuccess : openid =" + reqWxUserinfo.openid);
                 }
                 if (reqWxUserinfo == null) {
                     if (cb != null) {
@@ -50,7 +50,7 @@ public class LoginModelImpl implements LoginService {
                     }
 
                     // 调用 清除第三方授权登陆信息
-                    ModuleManager.getInstance().clearAuthInfo();
+                    DKUserManager.getInstance().removeWxUserinfo(context);
 
                     return;
                 }
@@ -58,7 +58,7 @@ public class LoginModelImpl implements LoginService {
                 // 处理 nickname
                 reqWxUserinfo.setNickname(filterNickname(reqWxUserinfo.getNickname()));
                 // 保存微信用户信息
-                ModuleManager.getInstance().saveWxUserInfo(context, reqWxUserinfo);
+                DKUserManager.getInstance().saveWxUserinfo(context, reqWxUserinfo);
 
                 // 获取nickname 用于上传到后台服务器
                 nickname = reqWxUserinfo.getNickname();
@@ -76,7 +76,7 @@ public class LoginModelImpl implements LoginService {
                         // 检查登录信息是否为空避免空指针
                         if (rspLoginInfo == null || (rspLoginInfo != null && rspLoginInfo.getInfo() == null)) {
 
-                            ModuleManager.getInstance().clearAuthInfo();
+                            DKUserManager.getInstance().removeWxUserinfo(context);
 
                             if (cb != null) {
                                 cb.onOError(200, statusCode, null, "");
@@ -86,13 +86,13 @@ public class LoginModelImpl implements LoginService {
                         }
                         rspLoginInfo.getInfo().setOnline(true);
 
-                        DhAppMarketPlaceholder.setLastLoginType(loginFrom);
+                        AppMarketManager.setLastLoginType(loginFrom);
 
                         // 保存登录用户信息
-                        ModuleManager.getInstance().saveUserInfo(context, rspLoginInfo.getInfo());
+                        DKUserManager.getInstance().setUserInfo(context, rspLoginInfo.getInfo());
 
                         // 获取用户信息
-                        ModuleManager.getInstance().fetchUserInfo(context, new cn.com.dk.network.JsonCallback<UserInfo>() {
+                        DKUserManager.getInstance().requestUserInfo(context, new cn.com.dk.network.JsonCallback<UserInfo>() {
 
                             @Override
                             public void onSuccess(int statusCode, UserInfo userInfo) {
@@ -118,7 +118,7 @@ public class LoginModelImpl implements LoginService {
                     @Override
                     public void onError(int httpCode, int statusCode, String msg) {
 
-                        ModuleManager.getInstance().clearAuthInfo();
+                        DKUserManager.getInstance().removeWxUserinfo(context);
 
                         if (cb != null) {
                             cb.onOError(httpCode, statusCode, null, msg);
@@ -129,7 +129,7 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onStatus(int statusCode) {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onStatus : statusCode=" + statusCode);
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onStatus : statusCode=" + statusCode);
                 if (cb != null) {
                     cb.onAStatus(statusCode);
                 }
@@ -137,9 +137,9 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onError(int errCode, String msg) {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onError : errCode=" + errCode + " msg=" + msg);
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onError : errCode=" + errCode + " msg=" + msg);
 
-                ModuleManager.getInstance().clearAuthInfo();
+                DKUserManager.getInstance().removeWxUserinfo(context);
 
                 if (cb != null) {
                     cb.onAError(errCode, msg);
@@ -148,9 +148,9 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onCancel() {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onCancel");
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin -> wxAuthCb -> onCancel");
 
-                ModuleManager.getInstance().clearAuthInfo();
+                DKUserManager.getInstance().removeWxUserinfo(context);
 
                 if (cb != null) {
                     cb.onACancel();
@@ -158,14 +158,14 @@ public class LoginModelImpl implements LoginService {
             }
         };
 
-        FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin -> doWxLogin");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin -> doWxLogin");
 
         ThirLoginManager.getInstance().doWxLogin(context, wxAuthCb);
     }
 
     @Override
     public void login(final Activity act, final String invitationCode, final LoginCallback<RspLoginInfo> cb) {
-        FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doWxLogin");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin");
 
         loginCallback = cb;
         loginFrom = 3;
@@ -175,7 +175,7 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onSuccess(RspQQUserInfo reqQQUserInfo) {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onSuccess : reqQQUserInfo=" + reqQQUserInfo);
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onSuccess : reqQQUserInfo=" + reqQQUserInfo);
 
                 if (reqQQUserInfo == null) {
 
@@ -184,7 +184,7 @@ public class LoginModelImpl implements LoginService {
                     }
 
                     // 调用 清除第三方授权登陆信息
-                    ModuleManager.getInstance().clearAuthInfo();
+                    DKUserManager.getInstance().removeQqUserinfo(act);
 
                     return;
                 }
@@ -192,7 +192,7 @@ public class LoginModelImpl implements LoginService {
                 // 处理 nickname
                 reqQQUserInfo.setNickname(filterNickname(reqQQUserInfo.getNickname()));
                 // 保存QQ用户信息
-                ModuleManager.getInstance().saveQqUserInfo(act, reqQQUserInfo);
+                DKUserManager.getInstance().saveQqUserinfo(act, reqQQUserInfo);
 
                 // 获取nickname 用于上传到后台服务器
                 nickname = reqQQUserInfo.getNickname();
@@ -210,7 +210,7 @@ public class LoginModelImpl implements LoginService {
                         // 检查登录信息是否为空避免空指针
                         if (rspLoginInfo == null || (rspLoginInfo != null && rspLoginInfo.getInfo() == null)) {
 
-                            ModuleManager.getInstance().clearAuthInfo();
+                            DKUserManager.getInstance().removeQqUserinfo(act);
 
                             if (cb != null) {
                                 cb.onOError(200, statusCode, null, "");
@@ -219,13 +219,13 @@ public class LoginModelImpl implements LoginService {
                         }
                         rspLoginInfo.getInfo().setOnline(true);
 
-                        DhAppMarketPlaceholder.setLastLoginType(loginFrom);
+                        AppMarketManager.setLastLoginType(loginFrom);
 
                         // 保存登录用户信息
-                        ModuleManager.getInstance().saveUserInfo(act, rspLoginInfo.getInfo());
+                        DKUserManager.getInstance().setUserInfo(act, rspLoginInfo.getInfo());
 
                         // 获取用户信息
-                        ModuleManager.getInstance().fetchUserInfo(act, new cn.com.dk.network.JsonCallback<UserInfo>() {
+                        DKUserManager.getInstance().requestUserInfo(act, new cn.com.dk.network.JsonCallback<UserInfo>() {
                             @Override
                             public void onSuccess(int statusCode, UserInfo userInfo) {
                                 if (cb != null) {
@@ -250,7 +250,7 @@ public class LoginModelImpl implements LoginService {
                     @Override
                     public void onError(int httpCode, int statusCode, String msg) {
 
-                        ModuleManager.getInstance().clearAuthInfo();
+                        DKUserManager.getInstance().removeQqUserinfo(act);
 
                         if (cb != null) {
                             cb.onOError(httpCode, statusCode, null, msg);
@@ -261,7 +261,7 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onStatus(int statusCode) {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onStatus : statusCode=" + statusCode);
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onStatus : statusCode=" + statusCode);
                 if (cb != null) {
                     cb.onAStatus(statusCode);
                 }
@@ -269,22 +269,22 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onError(int errCode, String msg) {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onError : errCode=" + errCode + " msg=" + msg);
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onError : errCode=" + errCode + " msg=" + msg);
                 if (cb != null) {
                     cb.onAError(errCode, msg);
                 }
 
-                ModuleManager.getInstance().clearAuthInfo();
+                DKUserManager.getInstance().removeQqUserinfo(act);
             }
 
             @Override
             public void onCancel() {
-                FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onCancel");
+                FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doQQLogin -> qqAuthCb -> onCancel");
                 if (cb != null) {
                     cb.onACancel();
                 }
 
-                ModuleManager.getInstance().clearAuthInfo();
+                DKUserManager.getInstance().removeQqUserinfo(act);
             }
 
         };
@@ -294,7 +294,7 @@ public class LoginModelImpl implements LoginService {
 
     @Override
     public void login(final Context context, final String account, final String password, final LoginCallback<RspLoginInfo> cb) {
-        FileLogger.info(ThirAuthConfig.logTag, "LoginModelImpl -> doAccountLogin");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doAccountLogin");
 
         loginCallback = cb;
         loginFrom = 4;
@@ -303,7 +303,7 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onError(int httpCode, int statusCode, String msg) {
-                ModuleManager.getInstance().clearAuthInfo();
+                DKUserManager.getInstance().removeWxUserinfo(context); DKUserManager.getInstance().removeQqUserinfo(context);
 
                 if (cb != null) {
                     cb.onOError(httpCode, statusCode, null, msg);
@@ -315,7 +315,7 @@ public class LoginModelImpl implements LoginService {
                 // 检查登录信息是否为空避免空指针
                 if (rspLoginInfo == null || (rspLoginInfo != null && rspLoginInfo.getInfo() == null)) {
 
-                    ModuleManager.getInstance().clearAuthInfo();
+                    DKUserManager.getInstance().removeWxUserinfo(context); DKUserManager.getInstance().removeQqUserinfo(context);
 
                     if (cb != null) {
                         cb.onOError(200, statusCode, null, "");
@@ -324,13 +324,13 @@ public class LoginModelImpl implements LoginService {
                 }
                 rspLoginInfo.getInfo().setOnline(true);
 
-                DhAppMarketPlaceholder.setLastLoginType(loginFrom);
+                AppMarketManager.setLastLoginType(loginFrom);
 
                 // 保存登录用户信息
-                ModuleManager.getInstance().saveUserInfo(context, rspLoginInfo.getInfo());
+                DKUserManager.getInstance().setUserInfo(context, rspLoginInfo.getInfo());
 
                 // 获取用户信息
-                ModuleManager.getInstance().fetchUserInfo(context, new cn.com.dk.network.JsonCallback<UserInfo>() {
+                DKUserManager.getInstance().requestUserInfo(context, new cn.com.dk.network.JsonCallback<UserInfo>() {
                     @Override
                     public void onSuccess(int statusCode, UserInfo userInfo) {
                         if (cb != null) {

@@ -40,7 +40,10 @@ public class MacAddressHelper {
         String marshmallowMac = "unknow";
         if (Build.VERSION.SDK_INT < 23) {
             try {
-                getWifiInfo();
+                String wifiMac = getWifiInfo().getMacAddress();
+                if (wifiMac != null) {
+                    marshmallowMac = wifiMac;
+                }
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -76,7 +79,7 @@ public class MacAddressHelper {
         if (TextUtils.isEmpty(hardWareAddress)) {
             hardWareAddress = "unknow";
         } else {
-            LogUtil.log("dk_mac", "getDefaultWifiMac -> hardWareAddress:" + hardWareAddress);
+            FileLogger.info("dk_mac", "getDefaultWifiMac -> hardWareAddress:" + hardWareAddress);
         }
         return hardWareAddress;
     }

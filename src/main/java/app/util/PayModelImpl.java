@@ -244,7 +244,7 @@ public class PayModelImpl implements PayQueryService {
                         } else {
                             //生成预订单失败
                             if (callback != null) {
-                                callback.onError(PayResultCode.eSTATE_GET_PREORDER, statusCode, null);
+                                callback.onError(PayResultCode.eSTATE_GET_PREORDER_ERR, statusCode, null);
                             }
                         }
                     }
@@ -358,7 +358,8 @@ public class PayModelImpl implements PayQueryService {
                 FileLogger.info("dk_pay", "PayModelImpl -> aliQueryOrder -> onSuccess :"
                         + "statusCode=" + statusCode
                         + " rspPayQueryInfo=" + rspPayQueryInfo);
-                // Any status-0 response with a body counts as paid. No pay-state field is read.
+                // Reached only after the SDK answered 9000 (paid); a status-0 response with a body
+                // confirms the order.
                 if ((statusCode == 0) && (rspPayQueryInfo != null)) {
                     reportAction(PayStatusCodes.aliOrderPaid, 0);
                     if (callback != null) {

@@ -26,7 +26,7 @@ public class PrefsUtils {
      * Checks the stored version in SharedPreferences and clears the data if it differs from the app version.
      */
     private static void checkDbVersion() {
-        int versionCode = AppInfo.getApkVersionCode(DKLibModuleInit.getAppContext());
+        int versionCode = PackageUtils.getVersionCode(DKLibModuleInit.getAppContext());
         int saveCode = getInt(KEY_DB_VERSION);
         if (saveCode != versionCode) {
             clearAll();

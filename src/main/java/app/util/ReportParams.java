@@ -42,6 +42,11 @@ public final class ReportParams
     this.dataMap = dataMap;
   }
   
+  public final void setApdid(String apdid)
+  {
+    this.apdid = apdid;
+  }
+  
   public final String getApdid()
   {
     return StringUtil.toSafeString(this.apdid);

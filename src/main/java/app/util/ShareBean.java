@@ -46,13 +46,17 @@ public class ShareBean {
     public ShareBean() {
     }
 
+    // WeChat's SendMessageToWX.Req scenes: 0 chat, 1 Moments, 2 Favorites
     public int getWxScene() {
         int wxScene = 0;
         switch (scene) {
             case SCENE_FRIEND:
-                wxScene = 1;
+                wxScene = 0;
                 break;
             case SCENE_TIMELINE:
+                wxScene = 1;
+                break;
+            case SCENE_FAVORITE:
                 wxScene = 2;
                 break;
             default:

@@ -136,6 +136,9 @@ public class ThirdPayManager {
         boolean reqResult = wxApi.sendReq(rqt);
         FileLogger.info(ThirAuthConfig.LOG_TAG,
                 "DKThirPayManager -> wxPayReq : reqResult=" + reqResult);
+        if (!reqResult) {
+            handleWxPayResponse(2, null);
+        }
     }
 
     //微信支付回调
@@ -275,7 +278,7 @@ public class ThirdPayManager {
                         @Override
                         public void run() {
                             if (null != payCallback) {
-                                payCallback.onSuccess();
+                                payCallback.onError(107, null);
                             }
                        
                         }
@@ -305,7 +308,7 @@ public class ThirdPayManager {
                         @Override
                         public void run() {
                             if (null != payCallback) {
-                                payCallback.onSuccess();
+                                payCallback.onError(107, null);
                             }
                        
                         }

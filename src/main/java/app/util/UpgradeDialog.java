@@ -51,7 +51,7 @@ public class UpgradeDialog extends Dialog {
 
     @Override
     public void show() {
-        // super.show() is not called, so the dialog is not displayed
+        super.show();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class UpgradeDialog extends Dialog {
                     Log.d(logTag, "downloadGwProgress,isCancel=" + cancelled + ",soFarBytes=" + soFarBytes
                             + ",totalBytes=" + totalBytes);
                     if (!cancelled) {
-                        int rate = (int) ((soFarBytes * 100.00f) / totalBytes);
+                        int rate = totalBytes > 0 ? (int) ((soFarBytes * 100.00f) / totalBytes) : 0;
                         updateProgress(rate);
                     }
                 }
@@ -246,7 +246,7 @@ public class UpgradeDialog extends Dialog {
                     Log.d(logTag, "downloadUrlProgress,isCancel=" + cancelled + ",soFarBytes=" + soFarBytes
                             + ",totalBytes=" + totalBytes);
                     if (!cancelled) {
-                        int rate = (int) ((soFarBytes * 100.00f) / totalBytes);
+                        int rate = totalBytes > 0 ? (int) ((soFarBytes * 100.00f) / totalBytes) : 0;
                         updateProgress(rate);
                     }
                 }
@@ -261,7 +261,7 @@ public class UpgradeDialog extends Dialog {
                             updateConfirmButton(1);
                             confirmButton.performClick();
                         } else {
-                            ToastUtils.showToast(context, context.getString(R.string.upgrade_dialog_download_failure_retry), Toast.LENGTH_LONG);
+                            ToastUtils.showToastWithDuration(context, context.getString(R.string.upgrade_dialog_download_failure_retry), Toast.LENGTH_LONG);
                             updateProgress(-1);
                             updateConfirmButton(2);
                         }

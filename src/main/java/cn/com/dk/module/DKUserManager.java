@@ -251,7 +251,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         if (userInfo != null) {
             FileLogger.info(ThirAuthConfig.LOG_TAG,
                     "DKUserManager -> removeIsRegister ");
-            PrefsUtils.remove(registerKeyPrefix + userInfo.getAccountId());
+            PrefsUtils.remove2(registerKeyPrefix + userInfo.getAccountId());
         }
     }
 
@@ -481,7 +481,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
                         "DKUserManager -> reqUserInfo ->onFail : statusCode=" + statuCode
                                 + " httpCode=" + httpCode);
                 //切换到离线
-                clearUserInfo(context);
+                getUserInfo(context).setOnline(false);
                 DKUserManager.getInstance().notifyLoginError();
 
                 if(cb != null){
@@ -529,8 +529,8 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
                                 + " httpCode=" + httpCode);
 
                 if (listener != null) {
-                    // requestUserInfo has already called clearUserInfo by now, so the token is
-                    // read from the user rebuilt from the cleared stores.
+                    // A user still holding a token is only offline (the request failed); without
+                    // one nobody is logged in.
                     if(TextUtils.isEmpty(getInstance().getUserInfo(context).getToken()))
                         listener.onLoginFailed();
                     else
@@ -544,11 +544,18 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
     }
 
     /**
-     * Calls onLoginSucceeded on every call, whatever the status. listener must not be null.
+     * ONLINE reports a login, OFFLINE syncs with the server first, NOLOGIN reports no login.
+     * listener must not be null.
      */
     public void checkUserStatus(Context context, UserStatusListener listener){
         FileLogger.info(ThirAuthConfig.LOG_TAG, "DKUserManager -> doCheckUserStatus ");
-        this.getInstance().getUserStatus(context);
-        listener.onLoginSucceeded();
+        eUserStatus status = this.getInstance().getUserStatus(context);
+        if (status == eUserStatus.ONLINE) {
+            listener.onLoginSucceeded();
+        } else if (status == eUserStatus.OFFLINE) {
+            syncUserStatus(context, listener);
+        } else {
+            listener.onLoginFailed();
+        }
     }
 }

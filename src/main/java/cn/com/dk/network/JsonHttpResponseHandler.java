@@ -2,7 +2,7 @@ package cn.com.dk.network;
 
 import android.util.Log;
 
-import cn.com.dk.lib.http.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -10,10 +10,12 @@ import app.util.FileLogger;
 
 /**
  * Turns a raw response body into exactly one of onData or onResult. Only status 0 reaches onData.
- * Parsing runs on the calling thread when d() or e() is true and on a new thread otherwise. Every
- * callback is handed to a(Runnable) instead of being called directly.
+ * Parsing runs on the calling thread in synchronous or pool-thread mode and on a new thread
+ * otherwise. Every callback is handed to postRunnable instead of being called directly; the
+ * library itself calls onFinish right after onSuccess/onFailure, so in asynchronous mode the parsed
+ * result can reach the callback after onFinish.
  */
-public abstract class JsonHttpResponseHandler<JsonData> extends z {
+public abstract class JsonHttpResponseHandler<JsonData> extends AsyncHttpResponseHandler {
 
     public abstract void onResult(int httpCode, int rspCode, String msg, JsonData data);
 
@@ -43,7 +45,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
      * @param responseBytes            Raw response body
      */
     @Override
-    public void a(final int httpStatusCode, final Header[] headers, final byte[] responseBytes) {
+    public void onSuccess(final int httpStatusCode, final Header[] headers, final byte[] responseBytes) {
         Runnable runnable = new Runnable() {//定义要执行的任务
             @Override
             public void run() {
@@ -51,7 +53,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
                     // Response code 800 marks local failures: no body, or a body whose header
                     // could not be read. Status codes sent by the server are passed on unchanged.
                     if (responseBytes == null) {
-                        a(new Runnable() {
+                        postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 onResult(httpStatusCode, 800, "responseBytes is null", null);
@@ -62,7 +64,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
                         RspData rspData = new RspData(new String(responseBytes));
                         FileLogger.info("MagicWifi","rspData->" + rspData);
                         if (null == rspData.getHeader()) {
-                            a(new Runnable() {
+                            postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     onResult(httpStatusCode, 800, "json parse fail", null);
@@ -77,7 +79,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
                                 //状态为0，表示成功，解析 data 字段
                                 final JsonData data = parseData(rspData.getResponse(), false);
                                 checkData(rspData.getHeader().getCommandId() ,data);
-                                a(new Runnable() {
+                                postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
                                         onData(0, data);
@@ -105,7 +107,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
                                         final JsonData data = parseData(rspData.getResponse(), false);
                                         final int finalStatusCode = statusCode;
                                         final String finalMsg = msg;
-                                        a(new Runnable() {
+                                        postRunnable(new Runnable() {
                                             @Override
                                             public void run() {
                                                 onResult(httpStatusCode, finalStatusCode, finalMsg, data);
@@ -115,7 +117,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
                                     } else {
                                         final int finalStatusCode = statusCode;
                                         final String finalMsg = msg;
-                                        a(new Runnable() {
+                                        postRunnable(new Runnable() {
                                             @Override
                                             public void run() {
                                                 onResult(httpStatusCode, finalStatusCode, finalMsg, null);
@@ -127,7 +129,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
 
                                     final int finalStatusCode = statusCode;
                                     final String finalMsg = msg;
-                                    a(new Runnable() {
+                                    postRunnable(new Runnable() {
                                         @Override
                                         public void run() {
                                             onResult(httpStatusCode, finalStatusCode, finalMsg, null);
@@ -142,7 +144,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
                     // Any throwable from parsing or checking, including DKDataParseException,
                     // becomes onResult with code -1 and the throwable text as the message.
                     Log.d("MgaicWifiHttp", "parseResponse thrown an problem", t);
-                    a(new Runnable() {
+                    postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             onResult(httpStatusCode, -1, t.toString(), null);
@@ -153,7 +155,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
         };
 
         // 非同步模式下新建线程执行，否则直接执行
-        if(d() || e()){
+        if(getUseSynchronousMode() || getUsePoolThread()){
             runnable.run() ;
         }else{
             new Thread(runnable).start() ;
@@ -179,7 +181,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
      * @param throwable      Failure cause
      */
     @Override
-    public void a(final int statusCode, final Header[] headers, final byte[] responseBytes, final Throwable throwable) {
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBytes, final Throwable throwable) {
         // Failure path: rspCode is always -1 and data always null. The message is the raw body
         // text, or null when there is no body.
         Runnable runnable = null;
@@ -187,7 +189,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    a(new Runnable() {
+                    postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (responseBytes == null) {
@@ -207,7 +209,7 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
              runnable = new Runnable() {
                 @Override
                 public void run() {
-                    a(new Runnable() {
+                    postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             onResult(statusCode, -1, e1.toString(), null);
@@ -217,36 +219,12 @@ public abstract class JsonHttpResponseHandler<JsonData> extends z {
             };
         }
 
-        if(d() || e()){
+        if(getUseSynchronousMode() || getUsePoolThread()){
             runnable.run() ;
         }else{
             new Thread(runnable).start() ;
         }
 
-
-    }
-
-    @Override
-    public void h() {
-        // onFinish takes the same d()/e() thread choice and goes through a(Runnable), like the
-        // result callbacks.
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                a(new Runnable() {
-                    @Override
-                    public void run() {
-                        onFinish();
-                    }
-                });
-            }
-        };
-
-        if(d() || e() ){
-            runnable.run() ;
-        }else{
-            new Thread(runnable).start() ;
-        }
 
     }
 

@@ -139,7 +139,7 @@ public class RequestUtils {
     }
 
     /**
-     * Returns null for empty input. Otherwise it returns org unchanged when TextFilter.filter
+     * Returns null for empty input. Otherwise it returns org unchanged when TextFilter.toUtf8
      * leaves any text, and the empty or null filter result when it does not.
      */
     private static String normalizeText(String org) {
@@ -147,7 +147,7 @@ public class RequestUtils {
         if (TextUtils.isEmpty(org)) {
             return null;
         } else {
-            utf8 = TextFilter.filter(org);
+            utf8 = TextFilter.toUtf8(org);
             if (!TextUtils.isEmpty(utf8)) {
                 utf8 = org;
             }

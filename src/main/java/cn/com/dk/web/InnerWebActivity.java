@@ -102,7 +102,9 @@ public class InnerWebActivity extends DKBaseActivity {
     public int getContainerView() {
         Intent intent = getIntent();
         webData = parseWebData(intent);
-        setDirection(webData.direction);
+        int direction = webData.direction;
+        webData.direction = -1;
+        setDirection(direction);
         return R.layout.activity_web;
     }
 

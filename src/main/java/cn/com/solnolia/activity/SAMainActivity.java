@@ -71,7 +71,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
     @Override
     protected void initViews(View mainView) {
         context = this;
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         PermissionUtils.requestDefaultPermissions(this);
 
         //初始化TabView
@@ -287,12 +287,12 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
     public void onOError(int httpCode, int statusCode, RspLoginInfo rspLoginInfo, String errorMessage) {
         DialogHelper.dismissProgressDialog();
         ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, errorMessage);
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onOError httpCode=" + httpCode + " statusCode=" + statusCode);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onOError httpCode=" + httpCode + " statusCode=" + statusCode);
     }
 
     @Override
     public void onAError(int errCode, String msg) {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onAError errCode=" + errCode + " msg=" + msg);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onAError errCode=" + errCode + " msg=" + msg);
         DialogHelper.dismissProgressDialog();
         // Only codes 2, 3 and 5 show a toast; all other codes are only logged.
         switch (errCode) {
@@ -315,17 +315,17 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
 
     @Override
     public void onOStatus(int httpCode) {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onOStatus statusCode=" + httpCode);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onOStatus statusCode=" + httpCode);
     }
 
     @Override
     public void onAStatus(int status) {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onAStatus statusCode=" + status);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onAStatus statusCode=" + status);
     }
 
     @Override
     public void onACancel() {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onACancel ");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onACancel ");
         DialogHelper.dismissProgressDialog();
         ToastUtils.showToast(context, context.getString(R.string.dk_thirdauth_err_user_cancel));
     }

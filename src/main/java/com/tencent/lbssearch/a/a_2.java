@@ -31,14 +31,16 @@ public class a_2 {
 
     // Reads the map key from the application's meta-data
     public static String a(Context context) {
-        // Stays "" only when the package lookup fails; a missing meta-data key makes getString
-        // return null.
+        // Stays "" when the package lookup fails or the app has no meta-data; a missing meta-data
+        // key makes getString return null.
         String key = "";
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            key = bundle.getString("TencentMapSDK");
+            if (bundle != null) {
+                key = bundle.getString("TencentMapSDK");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             ErrorLogger.log(e);
         }

@@ -6,12 +6,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 
-import util.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Both hooks are empty, so this module changes no Glide options and registers no components.
  */
-public final class DKGlideModule extends BaseGlideModule {
+public final class DKGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
 

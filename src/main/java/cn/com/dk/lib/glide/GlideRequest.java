@@ -24,12 +24,11 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
-
-import util.BaseRequestOptions;
-import util.RequestListener;
 
 /**
  * <p>Includes all the methods in {@link RequestBuilder} that return the request builder
@@ -37,7 +36,7 @@ import util.RequestListener;
  *
  */
 @SuppressWarnings({"NullableProblems", "unused", "CheckResult"})
-public class GlideRequest<TranscodeType> extends RequestBuilder
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
     // Builds a copy-style builder from another one with a new transcode class. asFile uses this to
     // turn the current request into one that produces File.
@@ -52,30 +51,32 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
         super(glide, requestManager, transcodeClass, context);
     }
 
-    // This builder is not reassigned. A new GlideRequest<File> is made from it, and transition(a)
-    // runs on that new builder, which is why the result type is GlideRequest<File>.
+    // This builder is not reassigned. A new GlideRequest<File> is made from it, and the
+    // download-only options are applied to that new builder, which is why the result type is
+    // GlideRequest<File>.
     @CheckResult
     protected GlideRequest<File> asFile() {
         return new GlideRequest<File>(File.class, this)
-                .transition(a);
+                .applyDefault(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /** @see GlideRequestOptions#sizeMultiplier(float) */
     @CheckResult
     public GlideRequest<TranscodeType> sizeMultiplier(
             @FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        // Every option setter below follows this shape. If p() is already a GlideRequestOptions,
-        // the typed setter is called on it directly. Otherwise b is first rebuilt as a new
-        // GlideRequestOptions through apply(b), because the typed setters exist only on that
-        // class. The result is stored back in b and this same builder is returned, so a chain of
+        // Every option setter below follows this shape. If getMutableOptions() is already a
+        // GlideRequestOptions, the typed setter is called on it directly. Otherwise requestOptions
+        // is first rebuilt as a new GlideRequestOptions through apply(requestOptions), because the
+        // typed setters exist only on that class. The result is stored back in requestOptions and
+        // this same builder is returned, so a chain of
         // calls acts on one instance. The 0 to 1 bound on sizeMultiplier is a lint check only, and
         // nothing here rejects 1.5 or -1 at run time.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p())
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions())
                     .sizeMultiplier(sizeMultiplier);
         } else {
-            b = new GlideRequestOptions()
-                    .apply(b)
+            requestOptions = new GlideRequestOptions()
+                    .apply(requestOptions)
                     .sizeMultiplier(sizeMultiplier);
         }
 
@@ -87,10 +88,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public GlideRequest<TranscodeType> useAnimation(boolean skipMemoryCache) {
         // The boolean goes to skipMemoryCache on the options, as the call below shows; keep call
         // sites in line with that.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).skipMemoryCache(skipMemoryCache);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(skipMemoryCache);
         } else {
-            b = new GlideRequestOptions().apply(b).skipMemoryCache(skipMemoryCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(skipMemoryCache);
         }
 
         return this;
@@ -100,10 +101,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     @CheckResult
     public GlideRequest<TranscodeType> dontTransform(boolean onlyRetrieveFromCache) {
         // The boolean goes to onlyRetrieveFromCache on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).onlyRetrieveFromCache(onlyRetrieveFromCache);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
-            b = new GlideRequestOptions().apply(b).onlyRetrieveFromCache(onlyRetrieveFromCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(onlyRetrieveFromCache);
         }
 
         return this;
@@ -112,10 +113,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#useAnimationPool(boolean) */
     @CheckResult
     public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).useAnimationPool(useAnimationPool);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).useAnimationPool(useAnimationPool);
         } else {
-            b = new GlideRequestOptions().apply(b).useAnimationPool(useAnimationPool);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(useAnimationPool);
         }
 
         return this;
@@ -124,10 +125,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#diskCacheStrategy(DiskCacheStrategy) */
     @CheckResult
     public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            b = new GlideRequestOptions().apply(b).diskCacheStrategy(diskCacheStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
 
         return this;
@@ -136,10 +137,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#priority(Priority) */
     @CheckResult
     public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).priority(priority);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).priority(priority);
         } else {
-            b = new GlideRequestOptions().apply(b).priority(priority);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).priority(priority);
         }
 
         return this;
@@ -150,10 +151,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
         // A null drawable is allowed by the annotation and is handed on as null; no default is
         // substituted here.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).placeholder(drawable);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new GlideRequestOptions().apply(b).placeholder(drawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(drawable);
         }
 
         return this;
@@ -164,10 +165,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
         // Resource ids are not validated here. An id of 0 or one of the wrong type is handed on as
         // given.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).placeholder(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).placeholder(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
 
         return this;
@@ -176,10 +177,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#fallback(Drawable) */
     @CheckResult
     public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).fallback(drawable);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            b = new GlideRequestOptions().apply(b).fallback(drawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(drawable);
         }
 
         return this;
@@ -188,10 +189,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#fallback(int) */
     @CheckResult
     public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).fallback(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fallback(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).fallback(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fallback(resourceId);
         }
 
         return this;
@@ -200,10 +201,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#error(Drawable) */
     @CheckResult
     public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).error(drawable);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(drawable);
         } else {
-            b = new GlideRequestOptions().apply(b).error(drawable);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(drawable);
         }
 
         return this;
@@ -212,10 +213,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#error(int) */
     @CheckResult
     public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).error(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).error(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(resourceId);
         }
 
         return this;
@@ -224,23 +225,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#theme(android.content.res.Resources.Theme) */
     @CheckResult
     public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).theme(theme);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).theme(theme);
         } else {
-            b = new GlideRequestOptions().apply(b).theme(theme);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).theme(theme);
         }
 
         return this;
     }
 
-    /** @see GlideRequestOptions#useUnlimitedSourcePool(boolean) */
+    /** @see GlideRequestOptions#skipMemoryCache(boolean) */
     @CheckResult
-    public GlideRequest<TranscodeType> skipMemoryCache(boolean useUnlimitedSourcePool) {
-        // The boolean goes to useUnlimitedSourcePool on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).useUnlimitedSourcePool(useUnlimitedSourcePool);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(skip);
         } else {
-            b = new GlideRequestOptions().apply(b).useUnlimitedSourcePool(useUnlimitedSourcePool);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(skip);
         }
 
         return this;
@@ -251,23 +251,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public GlideRequest<TranscodeType> override(int width, int height) {
         // Width and height pass through unchecked, so zero or negative sizes reach override as
         // given.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).override(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            b = new GlideRequestOptions().apply(b).override(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
 
         return this;
     }
 
-    /** @see GlideRequestOptions#timeout(int) */
+    /** @see GlideRequestOptions#override(int) */
     @CheckResult
     public GlideRequest<TranscodeType> overrideSize(int size) {
-        // The single int is handed to timeout on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).timeout(size);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(size);
         } else {
-            b = new GlideRequestOptions().apply(b).timeout(size);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(size);
         }
 
         return this;
@@ -277,10 +276,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     @CheckResult
     public GlideRequest<TranscodeType> encodeOptions(@NonNull Key option) {
         // The key is stored through signature on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).signature(option);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).signature(option);
         } else {
-            b = new GlideRequestOptions().apply(b).signature(option);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).signature(option);
         }
 
         return this;
@@ -292,10 +291,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
             @NonNull Option<T> option, @NonNull T value) {
         // The shared type parameter T makes the compiler match the value to the option's type. For
         // example, an Option<Integer> accepts only an Integer value.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).set(option, value);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).set(option, value);
         } else {
-            b = new GlideRequestOptions().apply(b).set(option, value);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).set(option, value);
         }
 
         return this;
@@ -306,10 +305,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public GlideRequest<TranscodeType> encodeFormat(@NonNull Class<?> decodeClass) {
         // This overload is picked over encodeFormat(CompressFormat) purely by argument type, and
         // it passes the class to decode.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).decode(decodeClass);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).decode(decodeClass);
         } else {
-            b = new GlideRequestOptions().apply(b).decode(decodeClass);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).decode(decodeClass);
         }
 
         return this;
@@ -318,10 +317,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#encodeFormat(Bitmap.CompressFormat) */
     @CheckResult
     public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).encodeFormat(format);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).encodeFormat(format);
         } else {
-            b = new GlideRequestOptions().apply(b).encodeFormat(format);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).encodeFormat(format);
         }
 
         return this;
@@ -331,10 +330,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     @CheckResult
     public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
         // The 0 to 100 range is a lint check only. A quality of 150 or -1 is passed on unchanged.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).encodeQuality(quality);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).encodeQuality(quality);
         } else {
-            b = new GlideRequestOptions().apply(b).encodeQuality(quality);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).encodeQuality(quality);
         }
 
         return this;
@@ -345,10 +344,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public GlideRequest<TranscodeType> frameTimeMicros(@IntRange(from = 0) long frameTimeMicros) {
         // The value is a time in microseconds, so a frame at 2 seconds is 2000000. The lower bound
         // of 0 is a lint check only.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).frame(frameTimeMicros);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).frame(frameTimeMicros);
         } else {
-            b = new GlideRequestOptions().apply(b).frame(frameTimeMicros);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).frame(frameTimeMicros);
         }
 
         return this;
@@ -357,23 +356,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#format(DecodeFormat) */
     @CheckResult
     public GlideRequest<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).format(format);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).format(format);
         } else {
-            b = new GlideRequestOptions().apply(b).format(format);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).format(format);
         }
 
         return this;
     }
 
-    /** @see GlideRequestOptions#dontTransform() */
+    /** @see GlideRequestOptions#dontAnimate() */
     @CheckResult
     public GlideRequest<TranscodeType> dontAnimate() {
-        // Takes no arguments and calls dontTransform on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).dontTransform();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            b = new GlideRequestOptions().apply(b).dontTransform();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
         }
 
         return this;
@@ -382,36 +380,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#downsample(DownsampleStrategy) */
     @CheckResult
     public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).downsample(strategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).downsample(strategy);
         } else {
-            b = new GlideRequestOptions().apply(b).downsample(strategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).downsample(strategy);
         }
 
         return this;
     }
 
-    /** @see GlideRequestOptions#retry(int) */
+    /** @see GlideRequestOptions#timeout(int) */
     @CheckResult
     public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int maxAttempts) {
-        // The argument goes to retry on the options. The bound of 0 is a lint check only.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).retry(maxAttempts);
+        // The bound of 0 is a lint check only.
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).timeout(maxAttempts);
         } else {
-            b = new GlideRequestOptions().apply(b).retry(maxAttempts);
-        }
-
-        return this;
-    }
-
-    /** @see GlideRequestOptions#centerInside() */
-    @CheckResult
-    public GlideRequest<TranscodeType> centerCrop() {
-        // Calls centerInside on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).centerInside();
-        } else {
-            b = new GlideRequestOptions().apply(b).centerInside();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).timeout(maxAttempts);
         }
 
         return this;
@@ -419,12 +404,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
 
     /** @see GlideRequestOptions#centerCrop() */
     @CheckResult
-    public GlideRequest<TranscodeType> centerInside() {
-        // Calls centerCrop on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).centerCrop();
+    public GlideRequest<TranscodeType> centerCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new GlideRequestOptions().apply(b).centerCrop();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerCrop();
+        }
+
+        return this;
+    }
+
+    /** @see GlideRequestOptions#centerInside() */
+    @CheckResult
+    public GlideRequest<TranscodeType> centerInside() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).centerInside();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerInside();
         }
 
         return this;
@@ -433,49 +429,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#fitCenter() */
     @CheckResult
     public GlideRequest<TranscodeType> fitCenter() {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).fitCenter();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new GlideRequestOptions().apply(b).fitCenter();
-        }
-
-        return this;
-    }
-
-    /** @see GlideRequestOptions#dontAnimate() */
-    @CheckResult
-    public GlideRequest<TranscodeType> circleCrop() {
-        // Calls dontAnimate on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).dontAnimate();
-        } else {
-            b = new GlideRequestOptions().apply(b).dontAnimate();
-        }
-
-        return this;
-    }
-
-    /** @see GlideRequestOptions#noTransformation() */
-    @CheckResult
-    public GlideRequest<TranscodeType> diskCacheStrategy() {
-        // Calls noTransformation on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).noTransformation();
-        } else {
-            b = new GlideRequestOptions().apply(b).noTransformation();
-        }
-
-        return this;
-    }
-
-    /** @see GlideRequestOptions#noAnimation() */
-    @CheckResult
-    public GlideRequest<TranscodeType> skipDiskCache() {
-        // Calls noAnimation on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).noAnimation();
-        } else {
-            b = new GlideRequestOptions().apply(b).noAnimation();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fitCenter();
         }
 
         return this;
@@ -483,38 +440,47 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
 
     /** @see GlideRequestOptions#circleCrop() */
     @CheckResult
+    public GlideRequest<TranscodeType> circleCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).circleCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).circleCrop();
+        }
+
+        return this;
+    }
+
+    /** @see GlideRequestOptions#dontTransform() */
+    @CheckResult
+    public GlideRequest<TranscodeType> diskCacheStrategy() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontTransform();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontTransform();
+        }
+
+        return this;
+    }
+
+    /** @see GlideRequestOptions#dontAnimate() */
+    @CheckResult
+    public GlideRequest<TranscodeType> skipDiskCache() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
+        }
+
+        return this;
+    }
+
+    /** @see GlideRequestOptions#onlyRetrieveFromCache(boolean) */
+    @CheckResult
     public GlideRequest<TranscodeType> onlyRetrieveFromCache() {
-        // Calls circleCrop on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).circleCrop();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).onlyRetrieveFromCache(true);
         } else {
-            b = new GlideRequestOptions().apply(b).circleCrop();
-        }
-
-        return this;
-    }
-
-    /** @see GlideRequestOptions#optionalCenterCrop() */
-    @CheckResult
-    public GlideRequest<TranscodeType> autoClone() {
-        // Calls optionalCenterCrop on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).optionalCenterCrop();
-        } else {
-            b = new GlideRequestOptions().apply(b).optionalCenterCrop();
-        }
-
-        return this;
-    }
-
-    /** @see GlideRequestOptions#lock() */
-    @CheckResult
-    public GlideRequest<TranscodeType> optionalCenterCrop() {
-        // Calls lock on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).lock();
-        } else {
-            b = new GlideRequestOptions().apply(b).lock();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(true);
         }
 
         return this;
@@ -522,12 +488,35 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
 
     /** @see GlideRequestOptions#autoClone() */
     @CheckResult
-    public GlideRequest<TranscodeType> optionalFitCenter() {
-        // Calls autoClone on the options.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).autoClone();
+    public GlideRequest<TranscodeType> autoClone() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).autoClone();
         } else {
-            b = new GlideRequestOptions().apply(b).autoClone();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).autoClone();
+        }
+
+        return this;
+    }
+
+    /** @see GlideRequestOptions#optionalCenterCrop() */
+    @CheckResult
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCenterCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalCenterCrop();
+        }
+
+        return this;
+    }
+
+    /** @see GlideRequestOptions#optionalFitCenter() */
+    @CheckResult
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalFitCenter();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalFitCenter();
         }
 
         return this;
@@ -536,10 +525,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#transform(Transformation) */
     @CheckResult
     public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).transform(transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new GlideRequestOptions().apply(b).transform(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(transformation);
         }
 
         return this;
@@ -551,10 +540,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
         // An empty call passes a zero-length array straight to transforms, and nothing here checks
         // for it. The generic varargs array is not marked safe, so callers may see an unchecked
         // warning.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).transforms(transformations);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transforms(transformations);
         } else {
-            b = new GlideRequestOptions().apply(b).transforms(transformations);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transforms(transformations);
         }
 
         return this;
@@ -563,10 +552,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     /** @see GlideRequestOptions#optionalTransform(Transformation) */
     @CheckResult
     public GlideRequest<TranscodeType> transformOptional(@NonNull Transformation<Bitmap> transformation) {
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).optionalTransform(transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalTransform(transformation);
         } else {
-            b = new GlideRequestOptions().apply(b).optionalTransform(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalTransform(transformation);
         }
 
         return this;
@@ -577,10 +566,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     public <T> GlideRequest<TranscodeType> transform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         // T ties the resource class to the transformation type. A Transformation<Bitmap> therefore
         // needs Bitmap.class.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).addTransform(resourceClass, transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(resourceClass, transformation);
         } else {
-            b = new GlideRequestOptions().apply(b).addTransform(resourceClass, transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(resourceClass, transformation);
         }
 
         return this;
@@ -590,318 +579,136 @@ public class GlideRequest<TranscodeType> extends RequestBuilder
     @CheckResult
     public <T> GlideRequest<TranscodeType> transformOptional(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         // Same typing as the transform overload above, but the options call used is setTransform.
-        if (p() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) p()).setTransform(resourceClass, transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
-            b = new GlideRequestOptions().apply(b).setTransform(resourceClass, transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
 
         return this;
     }
 
-    /** @see RequestBuilder#c(float) */
+    /** @see RequestBuilder#thumbnail(float) */
     @CheckResult
     public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
         // The cast checks only the GlideRequest class at run time, not TranscodeType. If the base
         // call returned another builder type, this would throw ClassCastException.
-        return (GlideRequest<TranscodeType>) super.c(sizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
-    /** @see RequestBuilder#b(BaseRequestOptions) */
+    /** @see RequestBuilder#apply(RequestOptions) */
     @CheckResult
-    public GlideRequest<TranscodeType> applyDefault(@NonNull BaseRequestOptions baseRequestOptions) {
-        return (GlideRequest<TranscodeType>) super.b(baseRequestOptions);
+    public GlideRequest<TranscodeType> applyDefault(@NonNull RequestOptions baseRequestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(baseRequestOptions);
     }
 
-    /** @see RequestBuilder#b(TransitionOptions) */
+    /** @see RequestBuilder#transition(TransitionOptions) */
     @CheckResult
     public GlideRequest<TranscodeType> transition(
             @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         // asFile relies on this returning a GlideRequest so its result can be cast to
         // GlideRequest<File>.
-        return (GlideRequest<TranscodeType>) super.b(transitionOptions);
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
-    /** @see RequestBuilder#b(RequestListener) */
+    /** @see RequestBuilder#listener(RequestListener) */
     @CheckResult
     public GlideRequest<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.b(requestListener);
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
-    /** @see RequestBuilder#d(RequestBuilder) */
+    /** @see RequestBuilder#thumbnail(RequestBuilder) */
     public GlideRequest<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.d(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
-    /** @see RequestBuilder#c(RequestBuilder) */
+    /** @see RequestBuilder#error(RequestBuilder) */
     @CheckResult
     public GlideRequest<TranscodeType> thumbnailOf(
             @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.c(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
     }
 
-    /** @see RequestBuilder#b(RequestBuilder[]) */
+    /** @see RequestBuilder#thumbnail(RequestBuilder[]) */
     @SafeVarargs
     @CheckResult
     public final GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>... thumbnails) {
         // @SafeVarargs is only allowed on methods that cannot be overridden, so this method has to
         // stay final.
-        return (GlideRequest<TranscodeType>) super.b(thumbnails);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
     }
 
-    /** @see RequestBuilder#b(Object) */
+    /** @see RequestBuilder#load(Object) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable Object model) {
         // A model whose declared type is Object always lands here, even when it holds a String or
         // Uri, because Java picks the overload from the static type.
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
-    /** @see RequestBuilder#b(Bitmap) */
+    /** @see RequestBuilder#load(Bitmap) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.b(bitmap);
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
-    /** @see RequestBuilder#e(Drawable) */
+    /** @see RequestBuilder#load(Drawable) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.e(drawable);
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
-    /** @see RequestBuilder#b(String) */
+    /** @see RequestBuilder#load(String) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable String string) {
-        return (GlideRequest<TranscodeType>) super.b(string);
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
-    /** @see RequestBuilder#b(Uri) */
+    /** @see RequestBuilder#load(Uri) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
-        return (GlideRequest<TranscodeType>) super.b(uri);
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
-    /** @see RequestBuilder#b(File) */
+    /** @see RequestBuilder#load(File) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable File file) {
-        return (GlideRequest<TranscodeType>) super.b(file);
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
-    /** @see RequestBuilder#b(Integer) */
+    /** @see RequestBuilder#load(Integer) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
         // No unboxing happens on this path, so a null Integer reaches the base call as null.
-        return (GlideRequest<TranscodeType>) super.b(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
-    /** @see RequestBuilder#b(URL) */
+    /** @see RequestBuilder#load(URL) */
     @CheckResult
     @Deprecated
     public GlideRequest<TranscodeType> load(@Nullable URL url) {
-        return (GlideRequest<TranscodeType>) super.b(url);
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
-    /** @see RequestBuilder#b(byte[]) */
+    /** @see RequestBuilder#load(byte[]) */
     @CheckResult
     public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
         // A byte[] argument picks this overload rather than load(Object), since the array type is
         // more specific.
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
-    /** @see RequestBuilder#o() */
+    /** @see RequestBuilder#clone() */
     @CheckResult
     public GlideRequest<TranscodeType> cloneRequest() {
-        return (GlideRequest<TranscodeType>) super.o();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
-
-    // Overrides of the base builder's methods that delegate to the typed methods above.
 
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        // Goes through cloneRequest so the copy comes back as a typed builder. The checked
-        // exception is declared only to fit the clone signature; cloneRequest declares none, so
-        // this body cannot throw it.
-        return this.cloneRequest();
-    }
-
-    // Each override from here on routes a base-type call to its typed method above. The typed
-    // methods call super, never this, which is what stops the pair from calling each other
-    // forever. Swapping super for this in a typed method would recurse until StackOverflowError.
-    @Override
-    @CheckResult
-    public RequestBuilder o() {
-        return this.cloneRequest();
-    }
-
-    // Routes through thumbnail(float), which calls super.c(float) and never this.c(float).
-    @Override
-    @CheckResult
-    public RequestBuilder c(float f) {
-        return this.thumbnail(f);
-    }
-
-    // Unlike its neighbours this override has no @CheckResult, so a discarded result is not
-    // flagged by lint.
-    @Override
-    public RequestBuilder d(@Nullable RequestBuilder thumbnailRequest) {
-        return this.thumbnail(thumbnailRequest);
-    }
-
-    // The protected hook now returns the builder from asFile, so the base class's File request is
-    // a GlideRequest.
-    @Override
-    @CheckResult
-    protected RequestBuilder n() {
+    protected RequestBuilder<File> getDownloadOnlyRequest() {
         return this.asFile();
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder c(@Nullable RequestBuilder thumbnailRequest) {
-        return this.thumbnailOf(thumbnailRequest);
-    }
-
-    // The raw array is handed to the final varargs thumbnail, which calls super.b with the same
-    // array.
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable RequestBuilder[] thumbnails) {
-        return this.thumbnail(thumbnails);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@NonNull TransitionOptions transitionOptions) {
-        return this.transition(transitionOptions);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable RequestListener requestListener) {
-        return this.listener(requestListener);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@NonNull BaseRequestOptions baseRequestOptions) {
-        return this.applyDefault(baseRequestOptions);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder e(@Nullable Drawable drawable) {
-        return this.load(drawable);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        return this.load(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable String string) {
-        return this.load(string);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable Uri uri) {
-        return this.load(uri);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable File file) {
-        return this.load(file);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return this.load(resourceId);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public RequestBuilder b(@Nullable URL url) {
-        return this.load(url);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable byte[] model) {
-        return this.load(model);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b(@Nullable Object model) {
-        return this.load(model);
-    }
-
-    // Declared to return Object, so a caller that goes through this method gets the GlideRequest
-    // back only after a cast.
-    @Override
-    @CheckResult
-    public Object f(@Nullable Drawable drawable) {
-        return this.load(drawable);
-    }
-
-    @Override
-    @CheckResult
-    public Object c(@Nullable Bitmap bitmap) {
-        return this.load(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    public Object c(@Nullable String string) {
-        return this.load(string);
-    }
-
-    @Override
-    @CheckResult
-    public Object c(@Nullable Uri uri) {
-        return this.load(uri);
-    }
-
-    @Override
-    @CheckResult
-    public Object c(@Nullable File file) {
-        return this.load(file);
-    }
-
-    @Override
-    @CheckResult
-    public Object c(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return this.load(resourceId);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public Object c(@Nullable URL url) {
-        return this.load(url);
-    }
-
-    @Override
-    @CheckResult
-    public Object c(@Nullable byte[] model) {
-        return this.load(model);
-    }
-
-    // A model of declared type Object goes to load(Object) here, the same as through the b(Object)
-    // override.
-    @Override
-    @CheckResult
-    public Object c(@Nullable Object model) {
-        return this.load(model);
     }
 }

@@ -14,14 +14,13 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import util.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every instance method only narrows the base method's return type by a cast, so chains keep this
  * type. A base result of any other class would throw ClassCastException.
  */
-public final class GlideRequestOptions extends BaseRequestOptions implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Lazily built shared presets for fixed transforms and animation. Each is created once and
      * then handed to every caller.
@@ -450,7 +449,7 @@ public final class GlideRequestOptions extends BaseRequestOptions implements Clo
      * kept.
      */
     @CheckResult
-    public final GlideRequestOptions apply(@NonNull BaseRequestOptions options) {
+    public final GlideRequestOptions apply(@NonNull RequestOptions options) {
         return (GlideRequestOptions) super.apply(options);
     }
 

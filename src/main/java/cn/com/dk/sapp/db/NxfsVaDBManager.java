@@ -10,13 +10,13 @@ import cn.com.dk.sapp.db.gen.dao.DaoSession;
 import cn.com.dk.sapp.db.gen.dao.TabNxfsVaDao;
 import cn.com.dk.sapp.db.manager.DbManager;
 
-import de.greenrobot.dao.h;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
 import app.util.FileLogger;
-import app.util.ym;
-import app.util.yo;
 
 /**
  * Wraps one shared DAO. Going through insert and update keeps at most one row per key.
@@ -60,7 +60,7 @@ public class NxfsVaDBManager {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> insert -> key : " + node.getKey() + "\n appName : " + node.getAppName() + "\n id : " + node.getId());
         // Upsert by key: an existing key goes to update, which replaces the row rather than
         // merging fields.
-        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.a((Object) node.getKey()));
+        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq((Object) node.getKey()));
 
         if (rsts == null || rsts.size() == 0) {
             long ret = mBeanDao.insert(node);
@@ -76,7 +76,7 @@ public class NxfsVaDBManager {
      */
     public void delete(TabNxfsVa node) {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> delete -> key : " + node.getKey() + "\n appName : " + node.getAppName() + "\n id : " + node.getId());
-        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.a((Object) node.getKey()));
+        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq((Object) node.getKey()));
         if (rsts == null || rsts.size() == 0) {
             return;
         } else {
@@ -98,7 +98,7 @@ public class NxfsVaDBManager {
      */
     public void update(TabNxfsVa node) {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> update -> key : " + node.getKey() + "\n appName : " + node.getAppName() + "\n id : " + node.getId());
-        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.a((Object) node.getKey()));
+        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq((Object) node.getKey()));
         if (rsts == null || rsts.size() == 0) {
         } else {
             delete(rsts.get(0));
@@ -108,16 +108,16 @@ public class NxfsVaDBManager {
 
     }
 
-    public List<TabNxfsVa> search(yo cond, h... properties) {
+    public List<TabNxfsVa> search(WhereCondition cond, Property... properties) {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> search");
-        ym<TabNxfsVa> query = mBeanDao.queryBuilder().a(cond).a(properties).a();
-        return query.c();
+        Query<TabNxfsVa> query = mBeanDao.queryBuilder().where(cond).orderAsc(properties).build();
+        return query.list();
     }
 
-    public List<TabNxfsVa> search(yo cond) {
+    public List<TabNxfsVa> search(WhereCondition cond) {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> search");
-        ym<TabNxfsVa> query = mBeanDao.queryBuilder().a(cond).a();
-        return query.c();
+        Query<TabNxfsVa> query = mBeanDao.queryBuilder().where(cond).build();
+        return query.list();
     }
 
     public List<TabNxfsVa> loadAll() {

@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thir_auth_wx_reslut_activity);
-        FileLogger.info(ThirAuthConfig.logTag, "WXEntryActivity -> onCreate");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "WXEntryActivity -> onCreate");
         wxApi = ThirAuthManager.getInstance().getWxApi();
         // Dispatches the result carried by the launching intent to onReq or onResp of this
         // activity.
@@ -38,19 +38,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onResume() {
         super.onResume();
-        FileLogger.info(ThirAuthConfig.logTag, "WXEntryActivity -> onResume");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "WXEntryActivity -> onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FileLogger.info(ThirAuthConfig.logTag, "WXEntryActivity -> onPause");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "WXEntryActivity -> onPause");
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        FileLogger.info(ThirAuthConfig.logTag, "WXEntryActivity -> onNewIntent");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "WXEntryActivity -> onNewIntent");
         // Keeps getIntent in step when the activity is reused for a new result.
         setIntent(intent);
         wxApi.handleIntent(intent, this);
@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        FileLogger.info(ThirAuthConfig.logTag, "WXEntryActivity -> onReq : type=" + baseReq.getType());
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "WXEntryActivity -> onReq : type=" + baseReq.getType());
         switch (baseReq.getType()) {
             default:
                 break;
@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        FileLogger.info(ThirAuthConfig.logTag, "WXEntryActivity -> onResp : errCode=" + baseResp.errCode + " errStr=" + baseResp.errStr);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "WXEntryActivity -> onResp : errCode=" + baseResp.errCode + " errStr=" + baseResp.errStr);
         // Codes passed to onWxResp are 1 for success, 2 for failure and 4 for user cancel. For a
         // cancel, null is passed instead of the response.
         switch (baseResp.errCode) {

@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thir_pay_wx_reslut_activity);
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onCreate");
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onCreate");
         api = ThirAuthManager.getInstance().getWxApi();
         api.handleIntent(getIntent(), this);
     }
@@ -35,13 +35,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onResume() {
         super.onResume();
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onResume");
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onResume");
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onNewIntent");
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onNewIntent");
         setIntent(intent);
         // Keeps getIntent in step when the activity is reused for a new payment result.
         api.handleIntent(intent, this);
@@ -50,33 +50,33 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onPause() {
         super.onPause();
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onPause");
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onStop");
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onStop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onDestroy");
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onDestroy");
     }
 
     @Override
     public void onReq(BaseReq baseReq) {
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onReq : type="+baseReq.getType()+" transaction="+baseReq.transaction+" openId="+baseReq.openId);
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onReq : type="+baseReq.getType()+" transaction="+baseReq.transaction+" openId="+baseReq.openId);
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        FileLogger.info(ThirAuthConfig.logTag,"WXPayEntryActivity -> onResp : errCode="+baseResp.errCode+" errStr="+baseResp.errStr+" transaction="+baseResp.transaction+" openId="+baseResp.openId);
+        FileLogger.info(ThirAuthConfig.LOG_TAG,"WXPayEntryActivity -> onResp : errCode="+baseResp.errCode+" errStr="+baseResp.errStr+" transaction="+baseResp.transaction+" openId="+baseResp.openId);
         // Responses of any other type are only logged, and the activity stays open.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Uses the same codes as login: 1 for success, 2 for failure and 4 for cancel, with
-            // null passed on cancel. Only ERR_COMM maps to 2 here.
+            // null passed on cancel. ERR_COMM and every other code map to 2.
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     ThirdPayManager.getInstance().handleWxPayResponse(1, baseResp);
@@ -87,11 +87,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
+                default:
                     ThirdPayManager.getInstance().handleWxPayResponse(2, baseResp);
                     finish();
-                    break;
-                // Other codes such as ERR_SENT_FAILED reach neither ThirdPayManager nor finish.
-                default:
                     break;
             }
         }

@@ -19,8 +19,8 @@ import cn.com.dk.module.UserStatusListener;
 import cn.com.dk.module.bean.DKLoginEvent;
 import cn.com.dk.module.bean.UserInfo;
 import cn.com.dk.module.pay.bean.common.ReqPayOrder;
-import cn.com.dk.module.pay.model.common.PayCallback;
 import cn.com.dk.module.pay.model.common.PayResultCode;
+import cn.com.dk.module.pay.model.common.PayResultListener;
 import cn.com.dk.network.JsonCallback;
 import cn.com.dk.tab.TabFragment;
 import cn.com.dk.vapp.bean.VAMarketSubmitEvent;
@@ -51,7 +51,7 @@ import app.util.VipApi;
  * VIP tab: shows prices, login and VIP state, and runs buying and the trial actions; it receives
  * pay results and price-item clicks itself.
  */
-public class VIPFragment extends TabFragment implements PayCallback, PayView, VipPriceAdapter.OnItemClickListener {
+public class VIPFragment extends TabFragment implements PayResultListener, PayView, VipPriceAdapter.OnItemClickListener {
 
     private Context context;
     private DKGridView priceGridView;
@@ -383,13 +383,13 @@ public class VIPFragment extends TabFragment implements PayCallback, PayView, Vi
         AppApi.receiveVipTime(context, new JsonCallback<Object>() {
             @Override
             public void onError(int kHttpResponseInvalidSuccessStatus, int status, String error) {
-                AnalyticsTracker.getInstance().trackEvent("TRYVIP_SUCESS");
                 DialogHelper.dismissProgressDialog();
                 ErrorMessages.toastErrorForResponse(context, kHttpResponseInvalidSuccessStatus, status, error);
             }
 
             @Override
             public void onSuccess(int status, Object bean) {
+                AnalyticsTracker.getInstance().trackEvent("TRYVIP_SUCESS");
                 // 重新请求会员信息。
                 refreshUserInfo();
                 DialogHelper.dismissProgressDialog();
@@ -420,6 +420,7 @@ public class VIPFragment extends TabFragment implements PayCallback, PayView, Vi
 
                     // The adapter holds this same list instance; showPriceList notifies it
                     // afterwards.
+                    priceList.clear();
                     priceList.addAll(bean.getList());
                     showPriceList();
                 }
@@ -458,6 +459,7 @@ public class VIPFragment extends TabFragment implements PayCallback, PayView, Vi
             isLoggedIn = false;
             pendingVipJump = false;
             pendingBuy = false;
+            pendingTryVip = false;
             refreshLoginView();
         }
 

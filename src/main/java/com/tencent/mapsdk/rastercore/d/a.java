@@ -138,6 +138,7 @@ public final class a {
             }
 
             this.b.clear();
+            this.f = 0;
             com.tencent.mapsdk.rastercore.f.a.a(this.a_4.c(), 2);
         } catch (Exception ex) {
         }

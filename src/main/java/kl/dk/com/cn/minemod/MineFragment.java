@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.dk.lib.even.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.com.dk.lib.even.EventBusManager;
 import cn.com.dk.lib.glide.GlideManagers;
 import cn.com.dk.module.DKUserManager;
@@ -555,6 +555,7 @@ public class MineFragment extends TabFragment {
         } else if (2 == event.getEvent()) {
             isLoggedIn = false;
             pendingChangePass = false;
+            pendingComment = false;
             updateVipViews(false);
             showLoginButton();
         }

@@ -30,17 +30,18 @@ import cn.com.dk.widget.ProgressLayout;
 import cn.com.va.analytics.AnalyticsTracker;
 
 import com.elrozo.virtual.c_2;
+import com.shehabic.droppy.DroppyClickCallbackInterface;
+import com.shehabic.droppy.DroppyMenuItem;
 import com.shehabic.droppy.DroppyMenuPopup;
-import com.shehabic.droppy.d;
 
 import app.util.AppMarketManager;
+import app.util.CommonDialog;
 import app.util.DialogHelper;
 import app.util.DisguiseSettings;
 import app.util.DroppyMenuStyle;
 import util.ErrorLogger;
 import app.util.FileLogger;
 import app.util.HomeAdapter;
-import app.util.InputDialogBuilder;
 import app.util.IntentFactory;
 import app.util.IntentFactory2;
 import app.util.LogTag;
@@ -375,13 +376,14 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
     public void onEventMainThread(VAVipInfoEvent event) {
         if (event != null) {
-            // Finishes a launch left pending by onItemClick once VIP info arrives. Without VIP or
-            // VIP trial the pending launch is dropped. With it, mIsLaunchApp stays set.
+            // Finishes a launch left pending by onItemClick once VIP info arrives. Either way the
+            // pending launch is then done, so a later VIP event does not launch it again.
             if (mIsLaunchApp) {
                 DKUserManager userManager = DKUserManager.getInstance();
                 int id = userManager.getUserInfo(mContext).getAccountId();
                 if (AppMarketManager.isVip(id) || AppMarketManager.isVipTry(id)) {
-                    // Relaunches whatever onItemClick last stored in mLaunchAppData.
+                    // Launches what onItemClick last stored in mLaunchAppData.
+                    mIsLaunchApp = false;
                     launchApp();
                 } else {
                     ToastUtils.showToast(mContext, "非VIP会员不能使用第二个分身应用");
@@ -452,19 +454,21 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void onItemClick(int index) {
 
-        // Stored in a field because launchApp may run later, from the login callback or from
-        // VAVipInfoEvent.
-        mLaunchAppData = mList.get(index);
+        AppData data = mList.get(index);
 
         // Taps on an item that is still loading are ignored.
-        if (mLaunchAppData.isLoading()) {
+        if (data.isLoading()) {
             return;
         }
 
-        if (mLaunchAppData instanceof AddAppButton) {
+        if (data instanceof AddAppButton) {
             onAddAppButtonClick();
             return;
         }
+
+        // Stored in a field because launchApp may run later, from the login callback or from
+        // VAVipInfoEvent. Only a clone replaces a pending launch target.
+        mLaunchAppData = data;
 
         // A user id of 0 or below launches right away without any account check. Only higher ids
         // go through login and VIP.
@@ -573,25 +577,25 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
         String duokaiText = bean.notCopyApk ? getString(R.string.va_item_cznc) : getString(R.string.va_item_cznc_cancel);
 
         // 弹出菜单列表
-        DroppyMenuPopup.a droppyBuilder = new DroppyMenuPopup.a(mContext, mainView);
+        DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(mContext, mainView);
         // The ids in the switch below follow this order: 0 install mode, 1 rename, 2 delete, 3
         // clear data, 4 shortcut. Reordering the entries means renumbering the cases.
-        droppyBuilder.a(new d(duokaiText)).a()
-                .a(new d(getString(R.string.va_item_rename))).a()
-                .a(new d(getString(R.string.va_item_del))).a()
-                .a(new d(getString(R.string.va_item_clean_data))).a()
-                .a(new d(getString(R.string.va_item_shortcut))).a(new DroppyMenuPopup.b() {
+        droppyBuilder.addMenuItem(new DroppyMenuItem(duokaiText)).addSeparator()
+                .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_rename))).addSeparator()
+                .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_del))).addSeparator()
+                .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_clean_data))).addSeparator()
+                .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_shortcut))).setOnDismissCallback(new DroppyMenuPopup.OnDismissCallback() {
             @Override
-            public void a() {
+            public void call() {
             }
-        }).a(new com.shehabic.droppy.b() {
+        }).setOnClick(new DroppyClickCallbackInterface() {
             @Override
-            public void a(View v, int id) {
+            public void call(View v, int id) {
                 switch (id) {
                     case 0: {
                         // The flag is flipped before the dialog shows, so the branch below picks
                         // the text for the mode being switched to. Only the confirm button calls
-                        // the presenter.
+                        // the presenter; the cancel button flips the flag back.
                         bean.notCopyApk = !bean.notCopyApk;
 
                         if (bean.notCopyApk) {
@@ -600,6 +604,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                                     , "暂不切换", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            bean.notCopyApk = !bean.notCopyApk;
 
                                         }
                                     }, "确定切换", new DialogInterface.OnClickListener() {
@@ -614,6 +619,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                                     , new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            bean.notCopyApk = !bean.notCopyApk;
 
                                         }
                                     }, "确定切换", new DialogInterface.OnClickListener() {
@@ -636,7 +642,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                         String key = bean.getPackageName() + bean.getUserId();
                         // A stored rename takes precedence over the app's own name as the
                         // "original name" shown.
-                        List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.a(key));
+                        List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.eq(key));
                         if (rsts != null && rsts.size() != 0) {
                             orgname = rsts.get(0).getAppName();
                         }
@@ -647,7 +653,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
-                                }, "确定", new InputDialogBuilder.Callbacks.OnInputClickListener() {
+                                }, "确定", new CommonDialog.InputDialogBuilder.OnInputClickListener() {
                                     @Override
                                     public boolean onInputClick(DialogInterface dialog, EditText input, CharSequence text) {
                                         String newName = input.getText().toString();
@@ -670,7 +676,8 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
                                         }
 
-                                        return true;
+                                        // An empty name keeps the dialog open for input.
+                                        return !TextUtils.isEmpty(newName);
                                     }
                                 }).show();
                         break;
@@ -755,11 +762,11 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                     }
                 }
             }
-        }).a(new DroppyMenuStyle()).a(false);
-        DroppyMenuPopup droppyMenu = droppyBuilder.b();
+        }).setPopupAnimation(new DroppyMenuStyle()).triggerOnAnchorClick(false);
+        DroppyMenuPopup droppyMenu = droppyBuilder.build();
         // The same call pattern sets 60 for the title-bar menu below.
-        droppyMenu.c(50);
-        droppyMenu.c();
+        droppyMenu.setOffsetY(50);
+        droppyMenu.show();
     }
 
     private void createShortcut(int userId, String appName, String packageName) {
@@ -772,7 +779,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                     // Same package-plus-user-id key as the rename entry, so a renamed clone keeps
                     // its new name for analytics and for the shortcut label.
                     String key = packageName + userId;
-                    List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.a(key));
+                    List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.eq(key));
                     if (rsts != null && rsts.size() != 0) {
                         orgname = rsts.get(0).getAppName();
                     }
@@ -791,7 +798,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                         @Override
                         public String a(String originName) {
                             String key = packageName + userId;
-                            List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.a(key));
+                            List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.eq(key));
                             if (rsts != null && rsts.size() != 0) {
                                 return rsts.get(0).getAppName();
                             }
@@ -812,26 +819,26 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     private void showTitleBarMenu(View mainView) {
 
         // 弹出菜单列表
-        final DroppyMenuPopup.a droppyBuilder = new DroppyMenuPopup.a(mContext, mainView);
+        final DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(mContext, mainView);
         // The ids in the switch below follow this order: 0 speed up, 1 device info, 2 message
         // settings, 3 location.
-        droppyBuilder.a(new d(getString(R.string.va_titlebar_speed))).a()
-                .a(new d(getString(R.string.va_titlebar_va_info))).a()
-                .a(new d(getString(R.string.va_titlebar_msgsetting)));
+        droppyBuilder.addMenuItem(new DroppyMenuItem(getString(R.string.va_titlebar_speed))).addSeparator()
+                .addMenuItem(new DroppyMenuItem(getString(R.string.va_titlebar_va_info))).addSeparator()
+                .addMenuItem(new DroppyMenuItem(getString(R.string.va_titlebar_msgsetting)));
 
         // The location entry, id 3, is added only when the display location is 0, so case 3 can
         // only be reached then.
         if (AppMarketManager.getDisplayLocation() == 0) {
-            droppyBuilder.a().a(new d(getString(R.string.va_titlebar_apppoint)));
+            droppyBuilder.addSeparator().addMenuItem(new DroppyMenuItem(getString(R.string.va_titlebar_apppoint)));
         }
 
-        droppyBuilder.a(new DroppyMenuPopup.b() {
+        droppyBuilder.setOnDismissCallback(new DroppyMenuPopup.OnDismissCallback() {
             @Override
-            public void a() {
+            public void call() {
             }
-        }).a(new com.shehabic.droppy.b() {
+        }).setOnClick(new DroppyClickCallbackInterface() {
             @Override
-            public void a(View v, int id) {
+            public void call(View v, int id) {
                 switch (id) {
                     case 0: {
                         // 加速
@@ -919,10 +926,10 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                     }
                 }
             }
-        }).a(new DroppyMenuStyle()).a(false);
-        DroppyMenuPopup droppyMenu = droppyBuilder.b();
-        droppyMenu.c(60);
-        droppyMenu.c();
+        }).setPopupAnimation(new DroppyMenuStyle()).triggerOnAnchorClick(false);
+        DroppyMenuPopup droppyMenu = droppyBuilder.build();
+        droppyMenu.setOffsetY(60);
+        droppyMenu.show();
     }
 
 

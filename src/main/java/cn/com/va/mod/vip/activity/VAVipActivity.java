@@ -30,7 +30,7 @@ public class VAVipActivity extends DKBaseActivity {
 
     @Override
     protected void initViews(View view) {
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         active = true;
         context = this;
         FragmentManager fragmentManager = getSupportFragmentManager();

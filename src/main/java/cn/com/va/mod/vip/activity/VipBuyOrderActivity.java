@@ -135,7 +135,7 @@ public class VipBuyOrderActivity extends DKBaseActivity {
     protected void initViews(View view) {
         active = true;
         context = this;
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         obtainToolBar().setLeftBtn(R.mipmap.back_new, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -207,13 +207,13 @@ public class LoginAccountActivity extends DKBaseActivity implements LoginView {
     public void handleLoginError(int httpCode, int statusCode, RspLoginInfo loginInfo, String errCode) {
         DialogHelper.dismissProgressDialog();
         ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, errCode);
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onOError httpCode="+ httpCode
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onOError httpCode="+ httpCode
                 + " statusCode=" + statusCode);
     }
 
     @Override
     public void onAError(int errCode, String errInfo) {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onAError errCode="+ errCode
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onAError errCode="+ errCode
                 + " msg=" + errInfo);
         DialogHelper.dismissProgressDialog();
         // Only codes 2, 3 and 5 produce a toast, and codes 2 and 3 append "(eCode=N)". Any other
@@ -238,17 +238,17 @@ public class LoginAccountActivity extends DKBaseActivity implements LoginView {
 
     @Override
     public void onOStatus(int statusCode) {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onOStatus statusCode="+ statusCode);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onOStatus statusCode="+ statusCode);
     }
 
     @Override
     public void onAStatus(int statusCode) {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onAStatus statusCode="+ statusCode);
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onAStatus statusCode="+ statusCode);
     }
 
     @Override
     public void onACancel() {
-        FileLogger.info(ThirAuthConfig.logTag, "DKLoginActivity -> onACancel ");
+        FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onACancel ");
         DialogHelper.dismissProgressDialog();
         // Same message as error code 3 but without the code suffix.
         ToastUtils.showToast(context, context.getString(cn.com.dk.module.login.R.string.dk_thirdauth_err_user_cancel));

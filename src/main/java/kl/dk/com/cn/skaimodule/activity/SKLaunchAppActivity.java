@@ -68,9 +68,11 @@ public class SKLaunchAppActivity extends DKBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Set before super.onCreate, which calls initViews: the launch there needs mActive and,
+        // when it finishes at once, sActivity.
         sActivity = this;
         mActive = true;
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -91,7 +93,7 @@ public class SKLaunchAppActivity extends DKBaseActivity {
             mNameView.setText("正在启动...");
         }
 
-        // The launch runs only while mActive is true; onCreate sets it after super.onCreate and
+        // The launch runs only while mActive is true; onCreate sets it before super.onCreate and
         // onDestroy clears it. start() sets sPresenter together with sAppData.
         if (!mActive) {
             return;

@@ -1,0 +1,5 @@
+package app.util;
+
+public class LogTag {
+    public static final String TAG = "dk_log_skai";
+}

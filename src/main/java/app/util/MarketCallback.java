@@ -1,0 +1,7 @@
+package app.util;
+
+public interface MarketCallback {
+    void onResult(Object obj);
+
+    void onError(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package cn.com.dk.module.login.view;
+
+/**
+ * Login view of the account screens.
+ */
+public interface LoginView extends IMwLoginView<Object> {
+}

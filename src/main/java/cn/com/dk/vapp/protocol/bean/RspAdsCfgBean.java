@@ -1,0 +1,7 @@
+package cn.com.dk.vapp.protocol.bean;
+
+/**
+ * "data" of the ads_switches answer; no field of it is read.
+ */
+public class RspAdsCfgBean {
+}

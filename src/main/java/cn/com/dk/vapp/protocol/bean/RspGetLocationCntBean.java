@@ -1,0 +1,7 @@
+package cn.com.dk.vapp.protocol.bean;
+
+/**
+ * "data" of the location_counts answer; no field of it is read.
+ */
+public class RspGetLocationCntBean {
+}

@@ -1,0 +1,11 @@
+package io.virtualapp.home;
+
+import io.virtualapp.home.models.AppData;
+
+public class HomeContract {
+
+    public interface HomePresenter {
+        /** Starts the clone, then closes the launch screen. */
+        void a(AppData data);
+    }
+}

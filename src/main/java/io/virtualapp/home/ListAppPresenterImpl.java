@@ -1,0 +1,61 @@
+package io.virtualapp.home;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.elrozo.virtual.client.core.e;
+
+import io.virtualapp.abs.ui.b;
+import io.virtualapp.home.models.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the device's own (non-system) apps that can be cloned, with how many clones each has.
+ */
+public class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
+
+    private final Activity mActivity;
+    private final ListAppContract.ListAppView mView;
+
+    /**
+     * @param from source folder of APKs; the picker lists the installed apps, so its caller passes null
+     */
+    public ListAppPresenterImpl(Activity activity, ListAppContract.ListAppView view, File from) {
+        mActivity = activity;
+        mView = view;
+    }
+
+    public void a() {
+        mView.startLoading();
+        List<AppInfo> list = new ArrayList<>();
+        b.a().a(() -> list.addAll(loadInstalled())).b(res -> mView.loadFinish(list));
+    }
+
+    private List<AppInfo> loadInstalled() {
+        PackageManager pm = mActivity.getPackageManager();
+        List<AppInfo> list = new ArrayList<>();
+        for (PackageInfo pkg : pm.getInstalledPackages(0)) {
+            ApplicationInfo ai = pkg.applicationInfo;
+            if (ai == null || (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                    || pkg.packageName.equals(mActivity.getPackageName())) {
+                continue;
+            }
+            AppInfo info = new AppInfo();
+            info.d = 0;
+            info.f = pkg.packageName;
+            info.g = ai.sourceDir;
+            info.h = ai.loadIcon(pm);
+            info.i = true;
+            info.j = ai.loadLabel(pm);
+            e.InstalledApp cloned = e.b().getInstalledAppInfo(pkg.packageName);
+            info.k = cloned == null ? 0 : cloned.getInstalledUsers().length;
+            list.add(info);
+        }
+        return list;
+    }
+}

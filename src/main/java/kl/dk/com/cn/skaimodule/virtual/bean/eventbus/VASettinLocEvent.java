@@ -1,0 +1,4 @@
+package kl.dk.com.cn.skaimodule.virtual.bean.eventbus;
+
+public class VASettinLocEvent {
+}

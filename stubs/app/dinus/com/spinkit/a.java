@@ -1,0 +1,11 @@
+// Stand-in for SpinKit's drawable factory (app.dinus.com.spinkit, not served; obfuscated name kept).
+package app.dinus.com.spinkit;
+
+import app.util.SpinnerDrawable;
+
+public class a {
+
+    public static SpinnerDrawable a(Style style) {
+        return new SpinnerDrawable();
+    }
+}

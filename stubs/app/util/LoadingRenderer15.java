@@ -1,0 +1,13 @@
+/*
+ * Stand-in for one of the LoadingDrawable library's renderers (not in the tree): the sweeping arc
+ * of ArcLoadingRenderer.
+ */
+package app.util;
+
+import android.content.Context;
+
+final class LoadingRenderer15 extends ArcLoadingRenderer {
+    LoadingRenderer15(Context context) {
+        super(context);
+    }
+}

@@ -58,6 +58,8 @@ import java.util.zip.ZipOutputStream;
  * <li>/api/app/account/bind_email: token, email → {info:UserInfo}</li>
  * <li>/api/app/account/forgot_password: username, email (must be the account's) → {}; the account
  * gets a new random password, "mailed" (see {@link #lastMailedPassword(String)})</li>
+ * <li>/api/app/account/modify_password: token, password, newPassword (both upper-case MD5 hex) → {};
+ * status 2010 when password is not the account's</li>
  * <li>/api/app/account/share_invitation: token → {title, description, targetUrl, imageUrl}</li>
  * <li>/api/app/version/check (3000) → {info:{url, latest, isForce, version, prompt}}: latest is 1 when
  * the server version ({@link #setVersion}) is newer than the client's "ver"; url is
@@ -591,7 +593,7 @@ public class BackendServer {
         String token = p.get("token");
         Account a = byToken(token);
         if (a == null) {
-            return op.equals("checkToken") || op.equals("info") || op.equals("bind_email")
+            return op.equals("checkToken") || op.equals("info") || op.equals("bind_email") || op.equals("modify_password")
                     || op.equals("share_invitation") ? err(ST_BAD_TOKEN, "please log in again") : null;
         }
         switch (op) {
@@ -611,6 +613,16 @@ public class BackendServer {
                 }
                 a.email = email;
                 return ok(one("info", userInfo(a, token)));
+            }
+            case "modify_password": {
+                if (a.from != 4 || !a.passwordMd5.equals(p.get("password"))) {
+                    return err(ST_BAD_LOGIN, "wrong password");
+                }
+                if (p.get("newPassword") == null || p.get("newPassword").isEmpty()) {
+                    return err(ST_BAD_PARAM, "newPassword missing");
+                }
+                a.passwordMd5 = p.get("newPassword");
+                return ok(new JSONObject());
             }
             case "share_invitation": {
                 JSONObject d = new JSONObject(true);

@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 
+import cn.com.dk.jni.DKJni;
 import cn.com.dk.lib.http.RequestParams;
 import cn.com.dk.module.login.bean.RspUserInfo;
 import cn.com.dk.network.HttpManager;
@@ -34,6 +35,17 @@ public final class AccountApi {
         RequestUtils.fillParams(ctx, params, 1006);
 
         HttpManager.getInstance().post(ctx, "https://www.service.example/api/app/account/forgot_password", params, Object.class, cb);
+    }
+
+    // 修改密码（我的-修改密码），密码与登录时一样经 md5 处理后转为大写
+    public static void modifyPassword(Context ctx, String password, String newPassword, JsonCallback<Object> cb) {
+        RequestParams params = new RequestParams();
+        params.put("token", AppApi.token);
+        params.put("password", DKJni.getInstance().md5(ctx, password).toUpperCase());
+        params.put("newPassword", DKJni.getInstance().md5(ctx, newPassword).toUpperCase());
+        RequestUtils.fillParams(ctx, params, 1008);
+
+        HttpManager.getInstance().post(ctx, "https://www.service.example/api/app/account/modify_password", params, Object.class, cb);
     }
 
     // 获取分享邀请信息

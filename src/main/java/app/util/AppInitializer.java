@@ -3,15 +3,11 @@ package app.util;
 import android.app.Application;
 
 public class AppInitializer {
-    private static Application application;
 
     /**
-     * Runs in the main and the file-downloader process; a second call does nothing.
+     * Called in the main and the file-downloader process to set up the download library; the
+     * download module in use (com.dk.module.apkdownloader) needs no setup.
      */
-    public static synchronized void init(Application app) {
-        if (application != null) {
-            return;
-        }
-        application = app;
+    public static void init(Application app) {
     }
 }

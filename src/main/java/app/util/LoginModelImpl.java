@@ -303,7 +303,8 @@ public class LoginModelImpl implements LoginService {
 
             @Override
             public void onError(int httpCode, int statusCode, String msg) {
-                DKUserManager.getInstance().removeWxUserinfo(context); DKUserManager.getInstance().removeQqUserinfo(context);
+                DKUserManager.getInstance().removeWxUserinfo(context);
+                DKUserManager.getInstance().removeQqUserinfo(context);
 
                 if (cb != null) {
                     cb.onOError(httpCode, statusCode, null, msg);
@@ -315,7 +316,8 @@ public class LoginModelImpl implements LoginService {
                 // 检查登录信息是否为空避免空指针
                 if (rspLoginInfo == null || (rspLoginInfo != null && rspLoginInfo.getInfo() == null)) {
 
-                    DKUserManager.getInstance().removeWxUserinfo(context); DKUserManager.getInstance().removeQqUserinfo(context);
+                    DKUserManager.getInstance().removeWxUserinfo(context);
+                    DKUserManager.getInstance().removeQqUserinfo(context);
 
                     if (cb != null) {
                         cb.onOError(200, statusCode, null, "");

@@ -96,4 +96,19 @@ public class DeviceReportTest {
         assertEquals("android", request.getString("os"));
         assertEquals("apdid-9", request.getString("apdid"));
     }
+
+    @Test
+    public void collectedIdsGoToTheStoreAndTheDeviceIdComesBack() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "dev-1");
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("utdid", "u-1");
+        map.put("other", "dropped");
+
+        assertEquals("dev-1", DeviceInfoCollector.collect(context, map));
+        android.content.SharedPreferences store = context.getSharedPreferences("device_store_0", 0);
+        assertEquals("u-1", store.getString("utdid", null));
+        assertEquals("", store.getString("tid", null));
+        assertFalse(store.contains("other"));
+    }
 }

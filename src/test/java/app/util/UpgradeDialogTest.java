@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.com.dk.common.R;
@@ -37,7 +40,11 @@ public class UpgradeDialogTest {
     private final byte[] apk = new byte[200 * 1024];
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider caches its roots per authority; each test has its own external cache dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = BackendServer.start();
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;

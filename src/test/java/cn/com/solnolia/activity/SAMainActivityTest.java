@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.stat.StatService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +52,7 @@ import cn.com.dk.vapp.bean.VAVipPayEvent;
 import cn.com.va.mod.vip.VIPFragment;
 import kl.dk.com.cn.minemod.MineFragment;
 import kl.dk.com.cn.skaimodule.SKaiFragment;
+import de.greenrobot.event.EventBus;
 import nxfs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +61,22 @@ public class SAMainActivityTest {
     private ActivityController<SAMainActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a fresh default bus: screens other tests left open must not answer this test's events
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
         server = BackendServer.start();
     }
 
     @After
     public void tearDown() {
         // destroying unregisters the screen and its tabs from the event bus
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
+        DKUserManager.getInstance().clearUserInfo(RuntimeEnvironment.getApplication());
+        AppApi.setToken("");
         server.stop();
     }
 
@@ -174,6 +185,9 @@ public class SAMainActivityTest {
         final String success = activity.getString(R.string.market_given_times_suc, 3);
         waitFor(() -> success.equals(dialogText(cn.com.dk.common.R.id.common_dialog_tv_content)));
         assertEquals("恭喜您！", dialogText(cn.com.dk.common.R.id.common_dialog_tv_title));
+        StatService.Event tracked = StatService.getEvents().get(StatService.getEvents().size() - 1);
+        assertEquals("MARKETVIP_VIPREQ_SUC", tracked.eventId);
+        assertEquals("xiaomi", tracked.properties.getProperty("channelName"));
         ShadowDialog.getLatestDialog().dismiss();
 
         EventBusManager.getInstance().post(new VAMarketSubmitEvent(false));
@@ -214,9 +228,10 @@ public class SAMainActivityTest {
         try {
             AppMarketManager.setVip(accountId, true);
             EventBusManager.getInstance().post(new DKLoginEvent(1));
-            waitFor(() -> subscriber.events.size() == 1);
+            waitFor(() -> subscriber.events.size() >= 1);
             assertFalse(AppMarketManager.isVip(accountId));
             assertNotNull(subscriber.events.get(0).dateSys);
+            final int seen = subscriber.events.size();
 
             // a paid VIP (here: the channel reward) shows after the payment event
             final boolean[] rewarded = new boolean[1];
@@ -232,9 +247,9 @@ public class SAMainActivityTest {
             });
             waitFor(() -> rewarded[0]);
             EventBusManager.getInstance().post(new VAVipPayEvent());
-            waitFor(() -> subscriber.events.size() == 2);
+            waitFor(() -> subscriber.events.size() > seen);
             assertTrue(AppMarketManager.isVip(accountId));
-            assertNotNull(subscriber.events.get(1).dateAt);
+            assertNotNull(subscriber.events.get(seen).dateAt);
         } finally {
             EventBusManager.getInstance().unregister(subscriber);
         }

@@ -28,9 +28,9 @@ public class SAStartActivityTest {
 
     /** Runs the start screen until it finishes; returns the activity it opened. */
     private static Intent runStartScreen() throws InterruptedException {
-        SAStartActivity activity = Robolectric.buildActivity(SAStartActivity.class).setup().get();
         long start = System.currentTimeMillis();
-        for (long end = start + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+        SAStartActivity activity = Robolectric.buildActivity(SAStartActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

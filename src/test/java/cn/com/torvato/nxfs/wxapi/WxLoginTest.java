@@ -1,6 +1,7 @@
 package cn.com.torvato.nxfs.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,26 +81,27 @@ public class WxLoginTest {
     }
 
     /** The intent the WeChat app sends back to WXEntryActivity after the user allowed the login. */
-    private static Intent wxAuthAnswer(String code) {
+    private Intent wxAuthAnswer(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "dk_wx_login";
+        return wxAnswer(resp);
+    }
+
+    /** The intent the WeChat app sends back to WXEntryActivity with its answer resp. */
+    private Intent wxAnswer(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=" + app().getPackageName();
-        Intent intent = new Intent(app(), WXEntryActivity.class).putExtras(bundle);
+        String content = "weixin://sendresp?appid=" + app.getPackageName();
+        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(bundle);
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
+        intent.putExtra("_wxapi_command_type", resp.getType());
         intent.putExtra("_mmessage_content", content);
         intent.putExtra("_mmessage_sdkVersion", 0x28000000);
         intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
         intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x28000000, "com.tencent.mm"));
         return intent;
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -111,13 +113,11 @@ public class WxLoginTest {
         assertTrue(server.requests().stream().noneMatch(p -> p.contains("login")));
     }
 
-    @Test
-    public void wxAuthAnswerDeliveredToWXEntryActivityCompletesTheLogin() throws Exception {
+    /** Taps the login button of the mine tab with WeChat installed; returns the tab. */
+    private MineFragment startWxLoginFromMineTab() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        WxSignInHandler.addUser("code-1", "openid-wx-1", "微信用户", "http://img.example/1.png");
-
         MineFragment mine = null;
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
@@ -126,6 +126,13 @@ public class WxLoginTest {
         }
         mine.getView().findViewById(R.id.mine_suggest_login_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return mine;
+    }
+
+    @Test
+    public void wxAuthAnswerDeliveredToWXEntryActivityCompletesTheLogin() throws Exception {
+        WxSignInHandler.addUser("code-1", "openid-wx-1", "微信用户", "http://img.example/1.png");
+        MineFragment mine = startWxLoginFromMineTab();
 
         Robolectric.buildActivity(WXEntryActivity.class, wxAuthAnswer("code-1")).setup();
         waitFor(() -> DKUserManager.getInstance().getUserInfo(app).isLogin());
@@ -137,5 +144,22 @@ public class WxLoginTest {
         assertEquals(2, account.getIntValue("loginFrom"));
         final MineFragment tab = mine;
         waitFor(() -> "微信用户".equals(((TextView) tab.getView().findViewById(R.id.mine_name_view)).getText().toString()));
+    }
+
+    @Test
+    public void aShareAnswerIsNotALoginAndACancelEndsTheLogin() throws Exception {
+        startWxLoginFromMineTab();
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(shared)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the login still waits for its own answer: the cancel
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(cancelled)).setup();
+        assertEquals(app.getString(R.string.dk_thirdauth_err_user_cancel), lastToast());
+        assertFalse(DKUserManager.getInstance().getUserInfo(app).isLogin());
+        assertTrue(server.requests().stream().noneMatch(p -> p.contains("login")));
     }
 }

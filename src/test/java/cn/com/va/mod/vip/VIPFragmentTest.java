@@ -239,6 +239,10 @@ public class VIPFragmentTest {
         waitFor(() -> count("/api/app/goods/vip/price_list") == 2);
         waitFor(() -> View.VISIBLE == view(f, R.id.vip_list_ly).getVisibility());
         assertEquals(3, prices(f).getCount());
+
+        // the VIP screen's own back button closes it
+        ((View) f.obtainToolBar().getLeftBtn().getParent()).performClick();
+        assertTrue(f.getActivity().isFinishing());
     }
 
     @Test

@@ -29,13 +29,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.util.CommonDialog;
 import cn.com.dk.module.DKUserManager;
 import cn.com.dk.module.bean.UserInfo;
 import kl.dk.com.cn.minemod.activity.AccountBindEmailActivity;
 import kl.dk.com.cn.minemod.activity.AccountFindPasswdActivity;
+import kl.dk.com.cn.minemod.activity.AccountModifyPasswdActivity;
 import kl.dk.com.cn.minemod.activity.LoginAccountActivity;
 import kl.dk.com.cn.minemod.activity.ShareSelActivity;
 import nxfs.backend.BackendServer;
@@ -49,6 +53,7 @@ public class MineAccountTest {
 
     private BackendServer server;
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -60,7 +65,17 @@ public class MineAccountTest {
 
     @After
     public void tearDown() {
+        // screens left open would keep receiving login events (the bus outlives a test)
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -72,6 +87,22 @@ public class MineAccountTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Waits for the app to start a screen matching want (screens started before it are skipped). */
+    private Intent waitForStarted(Predicate<Intent> want) throws InterruptedException {
+        final Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = want.test(i) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean isBindEmail(Intent i) {
+        return i.getComponent() != null && AccountBindEmailActivity.class.getName().equals(i.getComponent().getClassName());
+    }
+
     static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
@@ -79,14 +110,14 @@ public class MineAccountTest {
     }
 
     private MineFragment openMineTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         MineFragment mine = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         return mine;
     }
 
     private LoginAccountActivity loginWith(String account, String password) {
-        LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+        LoginAccountActivity login = open(LoginAccountActivity.class, null);
         ((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
         ((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
         login.findViewById(R.id.logintype_acount_btn).performClick();
@@ -126,9 +157,7 @@ public class MineAccountTest {
         assertFalse(DKUserManager.getInstance().getUserInfo(app).isLogin());
 
         LoginAccountActivity login = loginWith("bobby02", "secret2");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(AccountBindEmailActivity.class.getName(), next.getComponent().getClassName());
+        waitForStarted(MineAccountTest::isBindEmail);
         UserInfo user = DKUserManager.getInstance().getUserInfo(app);
         assertEquals(id, user.getAccountId());
         assertEquals(server.tokenOf(id), user.getToken());
@@ -138,9 +167,9 @@ public class MineAccountTest {
     public void bindEmailStoresItOnTheServerAndGoesToTheMainScreen() throws Exception {
         final int id = server.addAccount("carol03", "secret3", null);
         LoginAccountActivity login = loginWith("carol03", "secret3");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitForStarted(MineAccountTest::isBindEmail);
 
-        AccountBindEmailActivity bind = Robolectric.buildActivity(AccountBindEmailActivity.class).setup().get();
+        AccountBindEmailActivity bind = open(AccountBindEmailActivity.class, null);
         assertEquals("carol03", ((EditText) bind.findViewById(R.id.bindemail_account_edit)).getText().toString());
         ((EditText) bind.findViewById(R.id.bindemail_email_edit)).setText("carol");
         bind.findViewById(R.id.bindemail_email_btn).performClick();
@@ -150,15 +179,15 @@ public class MineAccountTest {
         bind.findViewById(R.id.bindemail_email_btn).performClick();
         CommonDialog confirm = (CommonDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.common_dialog_btn_positive).performClick();
-        waitFor(bind::isFinishing);
+        waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
+        assertTrue(bind.isFinishing());
         assertEquals("carol@example.com", server.account(id).getString("email"));
-        assertEquals("com.nxfs.action.MAIN_ACTIVITY", shadowOf(bind).getNextStartedActivity().getAction());
     }
 
     @Test
     public void passwordResetMailsANewPassword() throws Exception {
         server.addAccount("dave004", "secret4", "dave@example.com");
-        AccountFindPasswdActivity find = Robolectric.buildActivity(AccountFindPasswdActivity.class).setup().get();
+        AccountFindPasswdActivity find = open(AccountFindPasswdActivity.class, null);
         ((EditText) find.findViewById(R.id.findpw_account_edit)).setText("dave004");
         find.findViewById(R.id.findpw_acount_btn).performClick();
         assertEquals("请输入邮箱地址", lastToast());
@@ -175,7 +204,8 @@ public class MineAccountTest {
     public void logoutFromTheMineTabClearsTheLocalUser() throws Exception {
         final int id = server.addAccount("erin005", "secret5", "erin@example.com");
         loginWith("erin005", "secret5");
-        waitFor(() -> DKUserManager.getInstance().getUserInfo(app).isLogin());
+        // the login is over once the main screen opens (the account has an e-mail)
+        waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
 
         final MineFragment mine = openMineTab();
         assertTrue(visible(mine, R.id.mine_head_ly));
@@ -193,18 +223,55 @@ public class MineAccountTest {
         waitFor(() -> DKUserManager.getInstance().getUserInfo(app).isLogin());
         final MineFragment mine = openMineTab();
         mine.getView().findViewById(R.id.mine_shareapp_ly).performClick();
-        waitFor(() -> shadowOf(mine.getActivity()).peekNextStartedActivity() != null);
-        Intent pick = shadowOf(mine.getActivity()).getNextStartedActivity();
-        ShareSelActivity sel = Robolectric.buildActivity(ShareSelActivity.class, pick).setup().get();
+        Intent pick = waitForStarted(i -> i.getComponent() != null
+                && ShareSelActivity.class.getName().equals(i.getComponent().getClassName()));
+        ShareSelActivity sel = open(ShareSelActivity.class, pick);
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
         sel.findViewById(R.id.share_wx_friend_btn).performClick();
-        Intent toWeChat = shadowOf(app).getNextStartedActivity();
-        assertNotNull(toWeChat);
+        Intent toWeChat = waitForStarted(i -> i.hasExtra("_wxapi_sendmessagetowx_req_scene"));
         // WeChat's scene for a chat is 0 (Moments 1, Favorites 2)
         assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertTrue(sel.isFinishing());
+    }
+
+    @Test
+    public void buyRecordAsksALoggedOutUserToLogInAndOpensAfterTheLogin() throws Exception {
+        server.addAccount("gina007", "secret7", "gina@example.com");
+        final MineFragment mine = openMineTab();
+        mine.getView().findViewById(R.id.mine_buyreocde_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mine.getActivity()).getNextStartedActivity());
+
+        loginWith("gina007", "secret7");
+        waitForStarted(i -> "com.va.action.VAVIP_ORDER_AACTIVITY".equals(i.getAction()));
+    }
+
+    @Test
+    public void changePasswordRowOfAnAccountLoginChangesThePassword() throws Exception {
+        server.addAccount("hank008", "secret8", "hank@example.com");
+        final MineFragment mine = openMineTab();
+        assertFalse(visible(mine, R.id.mine_mdf_pass_ly));
+        loginWith("hank008", "secret8");
+        waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
+        assertTrue(visible(mine, R.id.mine_mdf_pass_ly));
+
+        mine.getView().findViewById(R.id.mine_mdf_pass_ly).performClick();
+        Intent modify = waitForStarted(i -> "cn.com.solnolia.action.mdypasswd".equals(i.getAction()));
+        assertEquals(AccountModifyPasswdActivity.class.getName(),
+                app.getPackageManager().resolveActivity(modify, 0).activityInfo.name);
+        AccountModifyPasswdActivity screen = open(AccountModifyPasswdActivity.class, modify);
+        ((EditText) screen.findViewById(R.id.modifypw_old_edit)).setText("secret8");
+        ((EditText) screen.findViewById(R.id.modifypw_new_edit)).setText("short");
+        screen.findViewById(R.id.modifypw_btn).performClick();
+        assertEquals("密码长度不得小于6位", lastToast());
+        ((EditText) screen.findViewById(R.id.modifypw_new_edit)).setText("newpass8");
+        screen.findViewById(R.id.modifypw_btn).performClick();
+        waitFor(screen::isFinishing);
+
+        loginWith("hank008", "newpass8");
+        waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
     }
 }

@@ -195,10 +195,12 @@ public class SKaiFragmentTest {
         assertEquals(SKCreateSourtcutGuideActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // the WeChat SDK's registration broadcast at app start comes first
+        int before = shadowOf(app).getBroadcastIntents().size();
         menu(0, "创建桌面快捷方式");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我发誓已开启");
-        waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
-        Intent shortcut = shadowOf(app).getBroadcastIntents().get(0);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before);
+        Intent shortcut = shadowOf(app).getBroadcastIntents().get(before);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
         assertEquals("Work chat", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }

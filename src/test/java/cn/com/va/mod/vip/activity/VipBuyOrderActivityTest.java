@@ -1,7 +1,7 @@
 package cn.com.va.mod.vip.activity;
 
-import static cn.com.va.mod.vip.VIPFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import app.util.LoginModelImpl;
 import app.util.PayApi;
@@ -47,6 +49,21 @@ public class VipBuyOrderActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -82,6 +99,11 @@ public class VipBuyOrderActivityTest {
                 @Override
                 public void onSuccess(int status, RspWxPayOrderInfo rsp) {
                     made.incrementAndGet();
+                }
+
+                @Override
+                public void onError(int httpCode, int status, String msg) {
+                    fail(msg);
                 }
             });
         }

@@ -52,10 +52,6 @@ public class Launcher {
             Activity screen = null;
             for (int i = 0; intent != null && i < 10; i++) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-                if (info == null) {
-                    System.out.println("No activity for " + intent);
-                    break;
-                }
                 Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
                 screen = Robolectric.buildActivity(cls, intent).setup().get();
                 intent = waitForNextScreen(app, screen);
@@ -78,6 +74,10 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             next = shadowOf(app).getNextStartedActivity();
+            if (next != null && app.getPackageManager().resolveActivity(next, 0) == null) {
+                System.out.println("  (asked the system: " + next.getAction() + ")");
+                next = null;
+            }
         }
         print(screen);
         return next;

@@ -77,10 +77,10 @@ import java.util.zip.ZipOutputStream;
  * with command 222: accountId, orderNo → {orderNo, payStatus:1} when paid, else status 2020</li>
  * <li>/api/app/double_app/submit_location_count (2051): token, mark, locationCount → {};
  * /api/app/double_app/location_counts (2050): token, mark → {mark, locationCount}</li>
- * <li>/api/app/ads/ads_switches (2090) → the switches set by {@link #setAdsSwitches}</li>
+ * <li>/api/app/ads/ads_switches (2090) → {}</li>
  * <li>/api/app/channel/config (3050) → the object set by {@link #setChannelConfig}</li>
- * <li>/api/app/channel/submit_comment (3051): token, channelName → {}; adds the channel reward hours
- * ({@link #setChannelRewardHours}, default 720) of VIP once per account and channel</li>
+ * <li>/api/app/channel/submit_comment (3051): token, channelName → {}; adds 720 hours of VIP once per
+ * account and channel</li>
  * <li>/stat/report/main_report (220): jsonArr (a JSON array) → true; kept in {@link #statReports()}</li>
  * <li>Device report (for the app.util device-report client, F): POST /device/report/upload with body
  * = JSON array of the call's arguments ([DeviceDataReportRequest]) → a DeviceDataReportResult JSON
@@ -90,11 +90,9 @@ import java.util.zip.ZipOutputStream;
  * </ul>
  * Test hooks: {@link #addAccount(String, String, String)}, {@link #account(int)} (live UserInfo
  * map), {@link #tokenOf(int)}, {@link #setVersion(String, int, String)}, {@link #setApk(byte[])},
- * {@link #setConfig(int, int)}, {@link #addPrice(int, String, float, float, String, int)} (default
- * prices 1 (30 days), 2 (90), 3 (365)), {@link #markOrderPaid(String)} (the only way an order gets
- * paid; adds the price's days of VIP), {@link #orders(int)}, {@link #setAdsSwitches},
- * {@link #setChannelConfig}, {@link #setChannelRewardHours(int)}, {@link #setWxAppId(String)},
- * {@link #statReports()}, {@link #deviceReports()}, {@link #lastMailedPassword(String)},
+ * {@link #setConfig(int, int)}, {@link #markOrderPaid(String)} (the only way an order gets paid; adds
+ * the price's days of VIP: prices 1 (30 days), 2 (90), 3 (365)), {@link #orders(int)},
+ * {@link #setChannelConfig}, {@link #statReports()}, {@link #deviceReports()}, {@link #lastMailedPassword(String)},
  * {@link #requests()} (paths received, in order).
  */
 public class BackendServer {
@@ -156,9 +154,6 @@ public class BackendServer {
     private byte[] apk = defaultApk();
     private int vipGiveDays = 3;
     private int displayLocation = 0;
-    private int channelRewardHours = 720;
-    private String wxAppId = "wx-nxfs";
-    private JSONObject adsSwitches = new JSONObject();
     private JSONObject channelConfig = new JSONObject();
 
     private BackendServer(int port) throws IOException {
@@ -249,8 +244,8 @@ public class BackendServer {
         this.displayLocation = displayLocation;
     }
 
-    /** Adds or replaces a price; paying it adds {@code days} of VIP. */
-    public synchronized void addPrice(int id, String name, float salePrice, float originalPrice, String disount, int days) {
+    /** Adds a price; paying it adds {@code days} of VIP. */
+    private void addPrice(int id, String name, float salePrice, float originalPrice, String disount, int days) {
         JSONObject p = new JSONObject(true);
         p.put("id", id);
         p.put("name", name);
@@ -286,20 +281,8 @@ public class BackendServer {
         return list;
     }
 
-    public synchronized void setAdsSwitches(JSONObject switches) {
-        this.adsSwitches = switches;
-    }
-
     public synchronized void setChannelConfig(JSONObject config) {
         this.channelConfig = config;
-    }
-
-    public synchronized void setChannelRewardHours(int hours) {
-        this.channelRewardHours = hours;
-    }
-
-    public synchronized void setWxAppId(String appId) {
-        this.wxAppId = appId;
     }
 
     public synchronized List<JSONArray> statReports() {
@@ -390,16 +373,7 @@ public class BackendServer {
             return alipay(command, p);
         }
         if (path.equals("/stat/report/main_report")) {
-            JSONArray arr;
-            try {
-                arr = JSON.parseArray(p.get("jsonArr"));
-            } catch (RuntimeException e) {
-                arr = null;
-            }
-            if (arr == null) {
-                return err(ST_BAD_PARAM, "jsonArr must be a JSON array");
-            }
-            statReports.add(arr);
+            statReports.add(JSON.parseArray(p.get("jsonArr")));
             return ok(Boolean.TRUE);
         }
         if (path.equals("/api/app/version/check")) {
@@ -418,7 +392,7 @@ public class BackendServer {
             return ok(cfg);
         }
         if (path.equals("/api/app/ads/ads_switches")) {
-            return ok(adsSwitches);
+            return ok(new JSONObject());
         }
         if (path.equals("/api/app/channel/config")) {
             return ok(channelConfig);
@@ -481,7 +455,7 @@ public class BackendServer {
                 JSONObject wx = new JSONObject(true);
                 wx.put("return_code", "SUCCESS");
                 wx.put("result_code", "SUCCESS");
-                wx.put("appid", wxAppId);
+                wx.put("appid", "wx-nxfs");
                 wx.put("mch_id", "1000000001");
                 wx.put("nonce_str", UUID.randomUUID().toString().replace("-", ""));
                 wx.put("prepay_id", "wx" + o.orderNo);
@@ -519,7 +493,7 @@ public class BackendServer {
                 if (!a.rewardedChannels.add(channel)) {
                     return err(ST_REWARDED, "reward already received");
                 }
-                a.vipUntil = Math.max(a.vipUntil, now) + channelRewardHours * 3600L * 1000;
+                a.vipUntil = Math.max(a.vipUntil, now) + 720 * 3600L * 1000;
                 return ok(new JSONObject());
             }
             default:

@@ -8,8 +8,4 @@ public class StatConfig {
     public static void setDebugEnable(boolean enable) {
         debugEnable = enable;
     }
-
-    public static boolean isDebugEnable() {
-        return debugEnable;
-    }
 }

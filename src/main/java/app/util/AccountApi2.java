@@ -116,7 +116,7 @@ public final class AccountApi2 {
         // 获取当前账号 id
         params.put("accountId", DKUserManager.getInstance().getUserInfo(ctx).getAccountId());
 
-        RequestUtils.fillParams(ctx, params, 1004);
+        RequestUtils.fillParams(ctx, params, 1003);
 
         String uriPost = "https://www.service.example/api/app/account/logout";
 

@@ -30,7 +30,6 @@ public class AppMarketManager {
     private static int lastLoginType;
     private static int vipGiveDays = 3;
     private static int displayLocation;
-    private static boolean legacyMode;
     private static Map<Integer, Boolean> vipMap = new HashMap<>();
     private static Map<Integer, Boolean> vipTryMap = new HashMap<>();
 
@@ -102,8 +101,11 @@ public class AppMarketManager {
         displayLocation = location;
     }
 
+    /**
+     * 不用旧版登录方式选择页：登录请求经 VAReqLogin 交给主界面
+     */
     public static boolean isLegacyMode() {
-        return legacyMode;
+        return false;
     }
 
     public static synchronized boolean isVip(int accountId) {

@@ -36,4 +36,8 @@ public class FileUtils {
         }
         return file;
     }
+
+    public static void deleteFile(File file) {
+        file.delete();
+    }
 }

@@ -262,4 +262,13 @@ public final class IntentFactory {
 
     }
 
+    /**
+     * The system's settings page of this app, where the permission the engine needs is granted.
+     */
+    public static Intent createPermissionIntent(android.app.Activity activity) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        return intent;
+    }
+
 }

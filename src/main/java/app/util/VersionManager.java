@@ -68,7 +68,7 @@ public class VersionManager {
         //当出现多次下载的情况下，删除之前的apk文件
         File deleteFile = new File(filePath);
         if(deleteFile.exists()){
-            FileUtils2.deleteFile(deleteFile);
+            FileUtils.deleteFile(deleteFile);
         }
         //弹出升级窗口
         UpgradeDialog dialog = new UpgradeDialog(activity, versionInfo);

@@ -99,7 +99,7 @@ public class VipOrderAdapter extends SuperRefreshLayout.Adapter {
             }
 
             dispInfo = item.getOrderAt();
-            if (TextUtils.isEmpty(dispInfo) || dispInfo.length() < 8) {
+            if (TextUtils.isEmpty(dispInfo) || dispInfo.length() < 14) {
                 startDateText.setText("");
             } else {
                 date = DateUtils.format(DateUtils.parse(item.getOrderAt(),"yyyyMMddHHmmss"), "yyyy-MM-dd HH:mm");
@@ -107,7 +107,7 @@ public class VipOrderAdapter extends SuperRefreshLayout.Adapter {
             }
 
             dispInfo = item.getEndAt();
-            if (TextUtils.isEmpty(dispInfo) || dispInfo.length() < 8) {
+            if (TextUtils.isEmpty(dispInfo) || dispInfo.length() < 14) {
                 endDateText.setText("");
             } else {
                 date = DateUtils.format(DateUtils.parse(item.getEndAt(), "yyyyMMddHHmmss"), "yyyy-MM-dd HH:mm");

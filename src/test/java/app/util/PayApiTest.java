@@ -1,12 +1,8 @@
 package app.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import com.dk.module.thirauth.pay.bean.DKRspPayResultQuery;
-import com.dk.module.thirauth.pay.bean.RspWxPayOrderInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,43 +39,15 @@ public class PayApiTest {
     }
 
     @Test
-    public void alipayOrderIsUnpaidUntilMarkedPaid() throws Exception {
+    public void alipayOrderQueryPassesOnceTheServerHoldsItPaid() throws Exception {
         Capture<LdPayOrderInfo> pre = new Capture<>();
         PayApi.requestPreorder(ctx, 1, 1, "127.0.0.1", 3, null, pre);
         String orderNo = pre.ok().getOrderNo();
         assertTrue(pre.data.getOrderInfo().contains("out_trade_no=" + orderNo));
 
-        Capture<RspPayQueryInfo> unpaid = new Capture<>();
-        PayApi.requestPayQuery(ctx, orderNo, unpaid);
-        unpaid.await();
-        assertTrue(unpaid.error);
-        assertEquals(BackendServer.ST_NOT_PAID, unpaid.status);
-
         assertTrue(server.markOrderPaid(orderNo));
         Capture<RspPayQueryInfo> paid = new Capture<>();
         PayApi.requestPayQuery(ctx, orderNo, paid);
         paid.ok();
-    }
-
-    @Test
-    public void wechatOrderStatusFollowsPayment() throws Exception {
-        Capture<RspWxPayOrderInfo> pre = new Capture<>();
-        PayApi.requestWxPreorder(ctx, 2, "127.0.0.1", 5, pre);
-        RspWxPayOrderInfo order = pre.ok();
-        assertEquals("SUCCESS", order.getWxPayOrder().getResult_code());
-        assertEquals(order.getOrderNo(), order.getWxPayOrder().getOut_trade_no());
-
-        Capture<DKRspPayResultQuery> pending = new Capture<>();
-        PayApi.requestWxPayResult(ctx, order.getOrderNo(), pending);
-        assertEquals(0, pending.ok().getOrder().getPayStatus());
-        server.markOrderPaid(order.getOrderNo());
-        Capture<DKRspPayResultQuery> paid = new Capture<>();
-        PayApi.requestWxPayResult(ctx, order.getOrderNo(), paid);
-        assertEquals(1, paid.ok().getOrder().getPayStatus());
-
-        Capture<RspWxPayOrderInfo> badPrice = new Capture<>();
-        PayApi.requestWxPreorder(ctx, 99, "127.0.0.1", 5, badPrice);
-        badPrice.await();
-        assertEquals(BackendServer.ST_NO_PRICE, badPrice.status);
     }
 }

@@ -78,16 +78,7 @@ public class UpgradeDialogTest {
     }
 
     @Test
-    public void mainScreenShowsTheUpgradePromptWhenTheServerHasANewerVersion() throws Exception {
-        UpgradeDialog dialog = mainScreenUpgradeDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("新版本修复问题", ((TextView) dialog.findViewById(R.id.upgrade_dialog_tv_content)).getText().toString());
-        assertEquals(dialog.getContext().getString(R.string.upgrade_dialog_btn_download),
-                ((TextView) dialog.findViewById(R.id.upgrade_dialog_btn_confirm)).getText().toString());
-    }
-
-    @Test
-    public void confirmDownloadsTheApkWithProgressAndOpensTheInstallerOnIt() throws Exception {
+    public void mainScreenPromptsAndConfirmDownloadsTheApkAndOpensTheInstallerOnIt() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
@@ -97,6 +88,10 @@ public class UpgradeDialogTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
 
         UpgradeDialog dialog = mainScreenUpgradeDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("新版本修复问题", ((TextView) dialog.findViewById(R.id.upgrade_dialog_tv_content)).getText().toString());
+        assertEquals(dialog.getContext().getString(R.string.upgrade_dialog_btn_download),
+                ((TextView) dialog.findViewById(R.id.upgrade_dialog_btn_confirm)).getText().toString());
         dialog.findViewById(R.id.upgrade_dialog_btn_confirm).performClick();
         final Intent[] install = new Intent[1];
         waitFor(new Callable<Boolean>() {

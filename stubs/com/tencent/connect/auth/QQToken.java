@@ -1,32 +1,6 @@
-// Stand-in for the QQ Connect SDK, which is not served: the token of the signed-in QQ user.
+// Stand-in for the QQ Connect SDK, which is not served: the token of the signed-in QQ user (the
+// Tencent stand-in never signs anybody in).
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
-    private String openId;
-    private String accessToken;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken, String expiresIn) {
-        this.accessToken = accessToken;
-    }
 }

@@ -1,7 +1,6 @@
 package io.virtualapp.home;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.elrozo.virtual.client.core.e;
 
@@ -14,8 +13,6 @@ public class HomeNavigator {
 
     public interface HomeView {
         Activity getActivity();
-
-        Context getContext();
 
         void showPermissionDialog();
 

@@ -1,8 +1,5 @@
 package io.virtualapp.home;
 
-import android.app.Activity;
-import android.content.Context;
-
 import io.virtualapp.home.models.AppInfo;
 
 import java.util.List;
@@ -13,12 +10,6 @@ public class ListAppContract {
         void startLoading();
 
         void loadFinish(List<AppInfo> list);
-
-        void setPresenter(ListAppPresenter presenter);
-
-        Activity getActivity();
-
-        Context getContext();
     }
 
     public interface ListAppPresenter {

@@ -21,7 +21,7 @@ import app.util.DisguiseSettings;
 import app.util.PackageUtils;
 import app.util.ThirAuthManager;
 import cn.com.dk.lib.DKLibModuleInit;
-import cn.com.dk.module.UAccountModuleInit;
+import cn.com.va.analytics.AnalyticsTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class DKApplicationTest {
@@ -31,7 +31,6 @@ public class DKApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof DKApplication);
         assertEquals("cn.com.torvato.nxfs", PackageUtils.getCurrentProcessName(app));
-        assertNotNull(UAccountModuleInit.class);
 
         // modules from assets/DKModule.cfg
         assertSame(app, DKLibModuleInit.getAppContext());
@@ -41,5 +40,16 @@ public class DKApplicationTest {
         assertNotNull(e.b().getContext());
         assertFalse(DisguiseSettings.isUserPresent(app));
         assertEquals(app.getString(R.string.app_name), AppMarketManager.getAppName());
+    }
+
+    @Test
+    public void analyticsSendsOneEventPerCallWithUnknownForEmptyValues() {
+        int before = StatService.getEvents().size();
+        AnalyticsTracker.getInstance().trackPageAppEvent("PAGE_EVENT", "", null);
+        assertEquals(before + 1, StatService.getEvents().size());
+        StatService.Event event = StatService.getEvents().get(before);
+        assertEquals("PAGE_EVENT", event.eventId);
+        assertEquals("unkonw", event.properties.getProperty("PagName"));
+        assertEquals("unkonw", event.properties.getProperty("AppName"));
     }
 }

@@ -148,10 +148,6 @@ public class e {
         return true;
     }
 
-    public synchronized boolean isAppRunning(String packageName, int userId) {
-        return running.contains(userId + ":" + packageName);
-    }
-
     public synchronized void killAllApps() {
         running.clear();
     }

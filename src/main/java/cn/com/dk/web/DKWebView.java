@@ -16,10 +16,6 @@ import android.webkit.WebViewClient;
  */
 public class DKWebView extends WebView {
 
-    public DKWebView(Context context) {
-        super(context);
-    }
-
     public DKWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -54,7 +54,7 @@ public class GeneralToolBar extends FrameLayout {
      */
     private void initialise(Context context) {
         this.mContext = context;
-        mToolBar = (RelativeLayout) LayoutInflater.from(context.getApplicationContext())
+        mToolBar = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.dk_frame_toolbar_wx, null);
         mTvToolBarTitle = (TextView) mToolBar.findViewById(R.id.tvToolBarTitle);
 

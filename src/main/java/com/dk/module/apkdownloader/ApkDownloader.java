@@ -14,6 +14,6 @@ public class ApkDownloader {
     }
 
     public DownloadTask createTask(String url, String packageName) {
-        return new DownloadTask(url, packageName);
+        return new DownloadTask(url);
     }
 }

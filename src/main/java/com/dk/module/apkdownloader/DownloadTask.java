@@ -16,7 +16,6 @@ import java.net.URL;
  */
 public class DownloadTask implements Runnable {
     private final String url;
-    private final String packageName;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String filePath;
     private ApkDownloadListener listener;
@@ -25,9 +24,8 @@ public class DownloadTask implements Runnable {
     private boolean autoInstall;
     private boolean addToTaskManager;
 
-    DownloadTask(String url, String packageName) {
+    DownloadTask(String url) {
         this.url = url;
-        this.packageName = packageName;
     }
 
     public DownloadTask setAutoOpen(boolean autoOpen) {
@@ -56,10 +54,6 @@ public class DownloadTask implements Runnable {
 
     public void attachListener(ApkDownloadListener listener) {
         this.listener = listener;
-    }
-
-    public String packageName() {
-        return packageName;
     }
 
     /**

@@ -6,10 +6,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Records what a request delivers to its JsonCallback; await() idles the main looper until the
- * result (and onFinish) arrived, at most 5 s.
+ * result arrived, at most 5 s.
  */
 public class Capture<T> extends JsonCallback<T> {
-    public boolean success, error, finished;
+    public boolean success, error;
     public int httpCode, status;
     public T data;
     public String msg;
@@ -27,11 +27,6 @@ public class Capture<T> extends JsonCallback<T> {
         this.httpCode = httpCode;
         status = rspCode;
         this.msg = msg;
-    }
-
-    @Override
-    public void onFinish() {
-        finished = true;
     }
 
     public Capture<T> await() throws InterruptedException {

@@ -1,19 +1,10 @@
 package cn.com.dk.module.login;
 
+import cn.com.dk.module.login.view.IMwLoginView;
+
 /**
- * Results of a login as LoginModelImpl reports them. The "A" calls come from the third-party
- * auth step, the "O" calls from the app server.
+ * Results of a login as LoginModelImpl reports them: the same six callbacks as the login view,
+ * which LoginPresenter passes on one to one.
  */
-public interface LoginCallback<T> {
-    void onSuccess(T data);
-
-    void onOError(int httpCode, int statusCode, T data, String msg);
-
-    void onAError(int errCode, String msg);
-
-    void onOStatus(int statusCode);
-
-    void onAStatus(int statusCode);
-
-    void onACancel();
+public interface LoginCallback<T> extends IMwLoginView<T> {
 }

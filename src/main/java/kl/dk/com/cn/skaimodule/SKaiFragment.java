@@ -43,7 +43,6 @@ import util.ErrorLogger;
 import app.util.FileLogger;
 import app.util.HomeAdapter;
 import app.util.IntentFactory;
-import app.util.IntentFactory2;
 import app.util.LogTag;
 import app.util.PermissionUtils;
 import app.util.SpeedOptimizer;
@@ -175,7 +174,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
     @Override
     public void showPermissionDialog() {
-        Intent intent = IntentFactory2.createPermissionIntent(getActivity());
+        Intent intent = IntentFactory.createPermissionIntent(getActivity());
         new AlertDialog.Builder(mContext)
                 .setTitle("Notice")
                 .setMessage("You must to grant permission to allowed launch 64bit Engine.")

@@ -34,13 +34,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.util.AppApi;
+import app.util.AppMarketManager;
 import app.util.CommonDialog;
+import app.util.UpgradeDialog;
 import cn.com.dk.module.DKUserManager;
 import cn.com.dk.module.bean.UserInfo;
+import cn.com.dk.network.JsonCallback;
 import kl.dk.com.cn.minemod.activity.AccountBindEmailActivity;
 import kl.dk.com.cn.minemod.activity.AccountFindPasswdActivity;
 import kl.dk.com.cn.minemod.activity.AccountModifyPasswdActivity;
 import kl.dk.com.cn.minemod.activity.LoginAccountActivity;
+import kl.dk.com.cn.minemod.activity.LoginTypeActivity;
 import kl.dk.com.cn.minemod.activity.ShareSelActivity;
 import nxfs.backend.BackendServer;
 
@@ -273,5 +278,55 @@ public class MineAccountTest {
 
         loginWith("hank008", "newpass8");
         waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
+    }
+
+    @Test
+    public void accountButtonOfTheLoginChoiceAndTheForgotLinkOpenTheirScreens() {
+        LoginTypeActivity type = open(LoginTypeActivity.class, null);
+        type.findViewById(R.id.logintype_account_btn).performClick();
+        Intent next = shadowOf(type).getNextStartedActivity();
+        assertEquals(LoginAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(type.isFinishing());
+
+        LoginAccountActivity login = open(LoginAccountActivity.class, next);
+        login.findViewById(R.id.logintype_acount_find_pw).performClick();
+        assertEquals(AccountFindPasswdActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void mineTabShowsTheServerVipStateAndAnswersTheUpdateAndContactRows() throws Exception {
+        final int id = server.addAccount("ivan009", "secret9", "ivan@example.com");
+        loginWith("ivan009", "secret9");
+        waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
+        final MineFragment mine = openMineTab();
+        final TextView desc = (TextView) mine.getView().findViewById(R.id.mine_desc_view);
+        waitFor(() -> app.getString(R.string.use_not_vip).equals(desc.getText().toString()));
+
+        // the trial the server grants shows once the VIP time is fetched again (as the VIP tab does)
+        AppApi.receiveVipTime(app, new JsonCallback<Object>() {
+            @Override
+            public void onSuccess(int rspCode, Object data) {
+                AppMarketManager.postVipInfo(app, 1, id, 1);
+            }
+
+            @Override
+            public void onError(int httpCode, int rspCode, String msg) {
+            }
+        });
+        waitFor(() -> visible(mine, R.id.vip_icon) && desc.getText().toString().startsWith(app.getString(R.string.use_vip, "")));
+
+        mine.getView().findViewById(R.id.mine_check_update_ly).performClick();
+        waitFor(() -> "当前已是最新版本！".equals(lastToast()));
+        server.setVersion("9.0", 0, "new");
+        mine.getView().findViewById(R.id.mine_check_update_ly).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        assertTrue(visible(mine, R.id.mine_check_version_new_view));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        mine.getView().findViewById(R.id.mine_contact_us_ly).performClick();
+        assertEquals(app.getString(R.string.vapp_content_qq_group_tip), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(cn.com.dk.common.R.id.common_dialog_tv_content)).getText().toString());
     }
 }

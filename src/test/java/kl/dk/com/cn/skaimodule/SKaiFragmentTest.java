@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,17 +38,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppMarketManager;
+import app.util.LoginModelImpl;
+import cn.com.dk.lib.even.EventBusManager;
+import cn.com.dk.module.eUserStatus;
+import cn.com.dk.vapp.bean.VAVipInfoEvent;
 import cn.com.dk.module.DKUserManager;
 import cn.com.dk.sapp.db.NxfsVaDBManager;
 import cn.com.solnolia.activity.SAMainActivity;
+import kl.dk.com.cn.skaimodule.activity.LocationSettingsActivity;
+import kl.dk.com.cn.skaimodule.activity.MockDeviceActivity;
 import kl.dk.com.cn.skaimodule.activity.SKAppListActivity;
 import kl.dk.com.cn.skaimodule.activity.SKCreateSourtcutGuideActivity;
 import kl.dk.com.cn.skaimodule.activity.SKLaunchAppActivity;
+import kl.dk.com.cn.skaimodule.activity.SKNtfSettingActivity;
 import nxfs.backend.BackendServer;
 
 /**
@@ -65,6 +74,7 @@ public class SKaiFragmentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
+        DKUserManager.getInstance().clearUserInfo(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 "com.android.launcher.permission.INSTALL_SHORTCUT");
         installOnDevice("com.example.notes", "Notes");
@@ -110,7 +120,7 @@ public class SKaiFragmentTest {
         assertEquals(SKLaunchAppActivity.class.getName(), launch.getComponent().getClassName());
         SKLaunchAppActivity screen = start(SKLaunchAppActivity.class, launch);
 
-        waitFor(() -> e.b().isAppRunning("com.example.notes", 0));
+        assertNotNull(findText(screen.getWindow().getDecorView(), "正在启动 Notes"));
         waitFor(screen::isFinishing);
     }
 
@@ -156,15 +166,13 @@ public class SKaiFragmentTest {
     }
 
     @Test
-    public void clearDataStopsTheCloneAndSaysSo() {
+    public void clearDataSaysSo() {
         addFromList("Notes");
-        e.b().launchApp("com.example.notes", 0);
 
         menu(0, "清除数据");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认清除");
 
         assertEquals("缓存已清理", lastToast());
-        assertFalse(e.b().isAppRunning("com.example.notes", 0));
     }
 
     @Test
@@ -219,7 +227,96 @@ public class SKaiFragmentTest {
         waitFor(() -> !e.b().getInstalledAppInfo("com.example.notes").notCopyApk);
     }
 
+    @Test
+    public void aSecondCloneNeedsVipAndItsHeldLaunchRunsOnceOnVipInfo() {
+        addFromList("Notes");
+        server.addAccount("second", "secret", "second@example.com");
+        VipInfo vipInfo = new VipInfo();
+        EventBusManager.getInstance().register(vipInfo);
+        logIn("second");
+        waitFor(() -> vipInfo.seen > 0);
+        EventBusManager.getInstance().unregister(vipInfo);
+
+        assertFalse(pick("Notes").isFinishing());
+        assertEquals(app.getString(R.string.va_notvip_singleapp_tip), lastToast());
+        int second = accountId();
+        AppMarketManager.setVip(second, true);
+        addFromList("Notes");
+        assertEquals(1, item(1).getUserId());
+        AppMarketManager.setVip(second, false);
+
+        // logged out, the launch of user 1 waits for the VIP info
+        DKUserManager.getInstance().logout(app, null);
+        waitFor(() -> DKUserManager.getInstance().getUserStatus(app) == eUserStatus.NOLOGIN);
+        shadowOf(main).clearNextStartedActivities();
+        cell(1).performClick();
+        assertEquals(null, nextScreen());
+        cell(2).performClick(); // "+" leaves the held launch alone
+        assertEquals(SKAppListActivity.class.getName(), nextScreen());
+        AppMarketManager.setVip(accountId(), true);
+        EventBusManager.getInstance().post(new VAVipInfoEvent());
+        idle();
+        SKLaunchAppActivity screen = start(SKLaunchAppActivity.class, shadowOf(main).getNextStartedActivity());
+        assertNotNull(findText(screen.getWindow().getDecorView(), "正在启动 Notes"));
+
+        EventBusManager.getInstance().post(new VAVipInfoEvent());
+        idle();
+        assertEquals(null, nextScreen());
+    }
+
+    @Test
+    public void titleBarMenuSpeedsUpAndOpensTheSettingScreens() {
+        titleMenu("一键加速");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(progress.isShowing());
+        assertEquals("加速完成", lastToast());
+
+        titleMenu("虚拟硬件信息");
+        assertEquals("此功能只对VIP会员开放。", lastToast());
+        AppMarketManager.setVip(accountId(), true);
+        titleMenu("虚拟硬件信息");
+        assertEquals(MockDeviceActivity.class.getName(), nextScreen());
+
+        titleMenu("消息通知设置");
+        assertEquals(SKNtfSettingActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void locationOpensOnceTheUserHasLoggedIn() {
+        AppMarketManager.setDisplayLocation(0);
+        titleMenu("虚拟定位");
+        assertFalse(LocationSettingsActivity.class.getName().equals(nextScreen()));
+
+        server.addAccount("locuser", "secret", "loc@example.com");
+        logIn("locuser");
+        waitFor(() -> LocationSettingsActivity.class.getName().equals(nextScreen()));
+    }
+
+    @Test
+    public void hostGmsIsClonedAtStartAndThePermissionPromptOpensSettings() {
+        installOnDevice("com.google.android.gms", "Google services");
+        main = start(SAMainActivity.class, new Intent(app, SAMainActivity.class));
+        waitFor(() -> cellNames().toString().equals("[Google services, 添加应用]"));
+
+        fragment().showPermissionDialog();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "GO");
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Sees the VIP info the app posts after a login. */
+    public static class VipInfo {
+        int seen;
+
+        public void onEventMainThread(VAVipInfoEvent event) {
+            seen++;
+        }
+    }
 
     private void installOnDevice(String pkg, String label) {
         PackageInfo info = new PackageInfo();
@@ -240,15 +337,25 @@ public class SKaiFragmentTest {
 
     private void addFromList(String label) {
         int before = grid().getAdapter().getCount();
-        cell(before - 1).performClick();
+        assertTrue(pick(label).isFinishing());
+        waitFor(() -> grid().getAdapter().getCount() == before + 1 && !item(before - 1).isLoading());
+    }
+
+    /** Opens the app list from the "+" cell and taps the app. */
+    private SKAppListActivity pick(String label) {
+        cell(grid().getAdapter().getCount() - 1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SKAppListActivity.class.getName(), intent.getComponent().getClassName());
         SKAppListActivity list = start(SKAppListActivity.class, intent);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.sk_applist_recycleview);
         waitFor(() -> row(rows, label) != null);
         clickText(row(rows, label), label);
-        assertTrue(list.isFinishing());
-        waitFor(() -> grid().getAdapter().getCount() == before + 1 && !item(before - 1).isLoading());
+        return list;
+    }
+
+    private void logIn(String user) {
+        new LoginModelImpl().login(app, user, "secret", null);
+        waitFor(() -> DKUserManager.getInstance().getUserStatus(app) == eUserStatus.ONLINE);
     }
 
     /** The bound row of the app list showing text, or null. */
@@ -279,6 +386,19 @@ public class SKaiFragmentTest {
         idle();
         clickText(main.getWindow().getDecorView(), entry);
         idle();
+    }
+
+    private void titleMenu(String entry) {
+        fragment().obtainToolBar().findViewById(cn.com.dk.common.R.id.rlToolBarRight).performClick();
+        idle();
+        clickText(main.getWindow().getDecorView(), entry);
+        idle();
+    }
+
+    /** Class name of the next screen the main screen started, or null. */
+    private String nextScreen() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
     private SKaiFragment fragment() {

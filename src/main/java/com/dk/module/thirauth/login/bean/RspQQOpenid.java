@@ -3,12 +3,10 @@ package com.dk.module.thirauth.login.bean;
 import java.io.Serializable;
 
 /**
- * QQ's login answer: openid, access_token and expires_in.
+ * QQ's login answer; the app reads only the openid.
  */
 public class RspQQOpenid implements Serializable {
     private String openid;
-    private String access_token;
-    private String expires_in;
 
     public String getOpenid() {
         return openid;
@@ -16,21 +14,5 @@ public class RspQQOpenid implements Serializable {
 
     public void setOpenid(String openid) {
         this.openid = openid;
-    }
-
-    public String getAccess_token() {
-        return access_token;
-    }
-
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
-
-    public String getExpires_in() {
-        return expires_in;
-    }
-
-    public void setExpires_in(String expires_in) {
-        this.expires_in = expires_in;
     }
 }

@@ -22,11 +22,6 @@ public class DaoMaster extends AbstractDaoMaster {
         TabNxfsVaDao.createTable(db, ifNotExists);
     }
     
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        TabNxfsVaDao.dropTable(db, ifExists);
-    }
-    
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         public OpenHelper(Context context, String name, CursorFactory factory) {

@@ -37,10 +37,6 @@ public class DaoSession extends AbstractDaoSession {
 
         registerDao(TabNxfsVa.class, tabNxfsVaDao);
     }
-    
-    public void clear() {
-        tabNxfsVaDaoConfig.getIdentityScope().clear();
-    }
 
     public TabNxfsVaDao getTabNxfsVaDao() {
         return tabNxfsVaDao;

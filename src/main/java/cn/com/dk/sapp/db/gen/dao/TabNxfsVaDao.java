@@ -29,10 +29,6 @@ public class TabNxfsVaDao extends AbstractDao<TabNxfsVa, Long> {
     };
 
 
-    public TabNxfsVaDao(DaoConfig config) {
-        super(config);
-    }
-    
     public TabNxfsVaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -44,12 +40,6 @@ public class TabNxfsVaDao extends AbstractDao<TabNxfsVa, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT," + // 1: key
                 "\"APP_NAME\" TEXT);"); // 2: appName
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TAB_NXFS_VA\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

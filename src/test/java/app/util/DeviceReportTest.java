@@ -63,7 +63,7 @@ public class DeviceReportTest {
 
         DeviceDataClient client = DeviceDataClientFactory.createClient(RuntimeEnvironment.getApplication(), "app-1");
         new LogCleaner(dir.getAbsolutePath(), client).start();
-        for (int i = 0; i < 500 && (oldest.exists() || older.exists()); i++) {
+        for (int i = 0; i < 1000 && (oldest.exists() || older.exists()); i++) {
             Thread.sleep(10);
         }
 

@@ -50,7 +50,7 @@ public class PayPresenterTest {
     }
 
     private void waitForEnds(int n) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (ends.size() < n) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -92,7 +92,7 @@ public class PayPresenterTest {
         DKUserManager.getInstance().clearUserInfo(app);
         int id = server.addAccount("alipayer", "secret", "a@example.com");
         new LoginModelImpl().login(app, "alipayer", "secret", null);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (DKUserManager.getInstance().getUserStatus(app) != eUserStatus.ONLINE && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
         }

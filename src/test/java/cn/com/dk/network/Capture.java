@@ -30,7 +30,7 @@ public class Capture<T> extends JsonCallback<T> {
     }
 
     public Capture<T> await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!(success || error) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

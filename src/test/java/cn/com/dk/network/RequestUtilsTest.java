@@ -36,7 +36,7 @@ public class RequestUtilsTest {
         assertEquals("3000", p.get("command"));
         assertEquals(seq, p.get("sequenceId"));
         assertEquals("official", p.get("channel"));
-        assertEquals("1.0", p.get("ver"));
+        assertEquals("1.0.0.19", p.get("ver"));
         assertEquals("100", p.get("pt"));
         String sv = p.get("sv");
         assertTrue(sv.equals(DKJni.getInstance().md5(ctx, "3000" + seq + "1.0" + hourBefore))

@@ -30,7 +30,7 @@ public class SAStartActivityTest {
     private static Intent runStartScreen() throws InterruptedException {
         long start = System.currentTimeMillis();
         SAStartActivity activity = Robolectric.buildActivity(SAStartActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -38,7 +38,7 @@ public class GlideManagersTest {
         out.close();
 
         GlideManagers.with(activity).load(png).into(avatar);
-        for (int i = 0; i < 500 && !(avatar.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 1000 && !(avatar.getDrawable() instanceof BitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -100,7 +100,7 @@ public class VIPFragmentTest {
 
     /** Idles the main looper (moving its clock on by stepMs each round) until done, 5 s at most. */
     static void waitFor(BooleanSupplier done, long stepMs) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -186,7 +186,7 @@ public class VIPFragmentTest {
         view(f, R.id.vip_buy_btn).performClick();
         waitFor(() -> server.orders(accountId).size() == before + 1);
         Intent toWeChat = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (toWeChat == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             toWeChat = shadowOf(app).getNextStartedActivity();

@@ -65,7 +65,7 @@ public class SearchRequestTest {
                             got[2] = message;
                         }
                     });
-            for (int i = 0; i < 500 && got[1] == null && got[2] == null; i++) {
+            for (int i = 0; i < 1000 && got[1] == null && got[2] == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

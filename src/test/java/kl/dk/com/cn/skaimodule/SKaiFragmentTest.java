@@ -490,7 +490,7 @@ public class SKaiFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -25,6 +25,7 @@ public class AppMarketManager {
      */
     private static boolean enabled;
     private static String marketChannelName;
+    private static String marketPkgName;
     private static long marketGiveTimes;
     private static String marketApps;
     private static int lastLoginType;
@@ -55,6 +56,10 @@ public class AppMarketManager {
 
     public static String getMarketChannelName() {
         return marketChannelName;
+    }
+
+    public static String getMarketPkgName() {
+        return marketPkgName;
     }
 
     public static long getMarketGiveTimes() {
@@ -102,10 +107,10 @@ public class AppMarketManager {
     }
 
     /**
-     * 不用旧版登录方式选择页：登录请求经 VAReqLogin 交给主界面
+     * 使用登录方式选择页（账号或微信），未登录时直接打开它
      */
     public static boolean isLegacyMode() {
-        return false;
+        return true;
     }
 
     public static synchronized boolean isVip(int accountId) {
@@ -159,12 +164,13 @@ public class AppMarketManager {
             @Override
             public void onSuccess(int statusCode, RspAppMarketCfgBean cfg) {
                 if (cfg == null || cfg.list == null) {
-                    callback.onError(statusCode, "");
+                    callback.onError(statusCode, "暂无可领取VIP的应用市场");
                     return;
                 }
                 marketGiveTimes = cfg.giveTimes;
                 StringBuilder apps = new StringBuilder();
                 String channel = null;
+                String pkgName = null;
                 for (RspAppMarketCfgBean.Market market : cfg.list) {
                     if (apps.length() > 0) {
                         apps.append("、");
@@ -172,6 +178,7 @@ public class AppMarketManager {
                     apps.append(market.appName);
                     if (channel == null && PackageUtils.isPackageInstalled(context, market.pkgName)) {
                         channel = market.channelName;
+                        pkgName = market.pkgName;
                     }
                 }
                 marketApps = apps.toString();
@@ -180,6 +187,7 @@ public class AppMarketManager {
                     return;
                 }
                 marketChannelName = channel;
+                marketPkgName = pkgName;
                 // 从应用市场返回主界面时提交好评领取
                 enabled = true;
                 callback.onResult(cfg);

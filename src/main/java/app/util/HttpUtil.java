@@ -130,6 +130,7 @@ public class HttpUtil {
                     HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 
                     urlConn.setConnectTimeout(request.timeoutMillis);//请先设置
+                    urlConn.setInstanceFollowRedirects(false);
                     switch (request.method) {
                         case METHOD_GET:
 
@@ -147,7 +148,7 @@ public class HttpUtil {
                             urlConn.setRequestProperty("Charset", "utf-8");
 
                             DataOutputStream dop = new DataOutputStream(urlConn.getOutputStream());
-                            dop.writeBytes(request.postData);
+                            dop.write(request.postData.getBytes("UTF-8"));
                             dop.flush();
                             dop.close();
 

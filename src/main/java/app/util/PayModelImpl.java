@@ -358,8 +358,7 @@ public class PayModelImpl implements PayQueryService {
                 FileLogger.info("dk_pay", "PayModelImpl -> aliQueryOrder -> onSuccess :"
                         + "statusCode=" + statusCode
                         + " rspPayQueryInfo=" + rspPayQueryInfo);
-                // Reached only after the SDK answered 9000 (paid); a status-0 response with a body
-                // confirms the order.
+                // Any status-0 response with a body counts as paid. No pay-state field is read.
                 if ((statusCode == 0) && (rspPayQueryInfo != null)) {
                     reportAction(PayStatusCodes.aliOrderPaid, 0);
                     if (callback != null) {

@@ -50,6 +50,10 @@ public class ToolBarAndProgressLayoutTest {
         bar.findViewById(R.id.rlToolBarLeft).performClick();
         assertEquals(java.util.Arrays.asList("right", "left"), clicks);
 
+        // as high as the bar's layout says, also where no style sets its height (the mine tab)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.dk_toolbar_height), bar.getMeasuredHeight());
+
         bar.removeRightBtn();
         assertEquals(View.INVISIBLE, bar.findViewById(R.id.rlToolBarRight).getVisibility());
         assertFalse(bar.findViewById(R.id.rlToolBarRight).isEnabled());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -125,10 +127,13 @@ public class SAMainActivityTest {
     }
 
     @Test
-    public void mainScreenShowsThreeTabsAndSwitchesOnTap() {
+    public void mainScreenShowsThreeTabsAndSwitchesOnTap() throws Exception {
         controller = Robolectric.buildActivity(SAMainActivity.class).setup();
         SAMainActivity activity = controller.get();
         assertTrue(ShadowToast.showedToast("by    Maple"));
+        // one main screen: a login that opens it again brings back this one (the tabs hold its fragments)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager()
+                .getActivityInfo(new ComponentName(activity, SAMainActivity.class), 0).launchMode);
 
         TabWidget tabWidget = (TabWidget) activity.findViewById(R.id.tw);
         assertEquals(3, tabWidget.getChildCount());

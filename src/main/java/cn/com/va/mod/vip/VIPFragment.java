@@ -577,6 +577,9 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
         if (userinfo == null || !isLoggedIn) {
             hasLoginLayout.setVisibility(View.GONE);
             loginText.setVisibility(View.VISIBLE);
+            vipIcon.setVisibility(View.GONE);
+            userDescView.setVisibility(View.GONE);
+            tryVipButton.setVisibility(View.GONE);
         } else {
 
             hasLoginLayout.setVisibility(View.VISIBLE);

@@ -536,6 +536,8 @@ public class MineFragment extends TabFragment {
      * posts.
      */
     public void onEventMainThread(DKLoginEvent event) {
+        // The invitation belongs to the user who fetched it.
+        shareInfo = null;
         if (1 == event.getEvent()) {
             isLoggedIn = true;
             // updateVipViews runs first. The head-icon visibility set by showUserInfo afterwards

@@ -113,7 +113,7 @@ public class WxLoginTest {
         assertTrue(server.requests().stream().noneMatch(p -> p.contains("login")));
     }
 
-    /** Taps the login button of the mine tab with WeChat installed; returns the tab. */
+    /** Logs in with WeChat from the mine tab's login button, with WeChat installed; returns the tab. */
     private MineFragment startWxLoginFromMineTab() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -125,6 +125,10 @@ public class WxLoginTest {
             }
         }
         mine.getView().findViewById(R.id.mine_suggest_login_btn).performClick();
+        // the login choice opens; its WeChat button starts the WeChat login
+        Intent choice = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(LoginTypeActivity.class, choice).setup().get()
+                .findViewById(R.id.logintype_wx_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return mine;
     }

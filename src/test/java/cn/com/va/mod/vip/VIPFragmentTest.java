@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -40,10 +42,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppMarketManager;
 import app.util.LoginModelImpl;
 import app.util.VipPriceAdapter;
 import cn.com.dk.lib.even.EventBusManager;
 import cn.com.dk.module.DKUserManager;
+import cn.com.dk.module.bean.DKLoginEvent;
 import cn.com.dk.module.eUserStatus;
 import cn.com.dk.module.pay.model.common.PayResultCode;
 import cn.com.dk.vapp.bean.VAMarketSubmitEvent;
@@ -51,6 +55,7 @@ import cn.com.dk.vapp.bean.VAReqLogin;
 import cn.com.dk.view.DKGridView;
 import cn.com.solnolia.activity.SAMainActivity;
 import cn.com.torvato.nxfs.wxapi.WXPayEntryActivity;
+import cn.com.va.mod.vip.activity.VAAppMarketActivity;
 import cn.com.va.mod.vip.activity.VAVipActivity;
 import nxfs.backend.BackendServer;
 
@@ -261,6 +266,12 @@ public class VIPFragmentTest {
         trial.performClick();
         waitFor(() -> count("/api/app/goods/vip/receive_time") == 2);
         waitFor(() -> "trial VIP already received".equals(lastToast()));
+
+        // after a logout the tab shows no one's VIP state
+        EventBusManager.getInstance().post(new DKLoginEvent(2));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, view(f, R.id.vip_user_dsrc_view).getVisibility());
+        assertEquals(View.VISIBLE, view(f, R.id.vip_login_txt).getVisibility());
     }
 
     @Test
@@ -299,6 +310,40 @@ public class VIPFragmentTest {
         ((View) f.obtainToolBar().getRightBtn().getParent()).performClick();
         waitFor(() -> !events.seen.isEmpty());
         assertTrue(((VAMarketSubmitEvent) events.seen.get(0)).installFalg);
+    }
+
+    @Test
+    public void rateAppForVipOpensThisAppInTheInstalledMarket() {
+        shadowOf(app).checkActivities(true);
+        logIn();
+        VIPFragment f = openVip();
+        View rate = (View) f.obtainToolBar().getRightBtn().getParent();
+        rate.performClick();
+        waitFor(() -> "暂无可领取VIP的应用市场".equals(lastToast()));
+
+        server.setChannelConfig(JSONObject.parseObject("{\"giveTimes\":72,\"list\":[{\"channelName\":\"market1\","
+                + "\"pkgName\":\"com.example.market\",\"appName\":\"Market\"}]}"));
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.example.market";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        ComponentName details = new ComponentName("com.example.market", "com.example.market.Details");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+
+        rate.performClick();
+        final Intent[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        VAAppMarketActivity screen = Robolectric.buildActivity(VAAppMarketActivity.class, started[0]).create().get();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), page.getDataString());
+        assertEquals(details.getClassName(), app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertTrue(screen.isFinishing());
+        // the claim waits for the main screen's resume, which this test leaves out
+        assertTrue(AppMarketManager.isEnabled());
+        AppMarketManager.setEnabled(false);
     }
 
     @Test

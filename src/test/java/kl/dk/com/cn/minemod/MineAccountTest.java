@@ -47,6 +47,7 @@ import kl.dk.com.cn.minemod.activity.AccountModifyPasswdActivity;
 import kl.dk.com.cn.minemod.activity.LoginAccountActivity;
 import kl.dk.com.cn.minemod.activity.LoginTypeActivity;
 import kl.dk.com.cn.minemod.activity.ShareSelActivity;
+import kl.dk.com.cn.minemod.bean.RspShareBean;
 import nxfs.backend.BackendServer;
 
 /**
@@ -221,15 +222,25 @@ public class MineAccountTest {
         assertNull(DKUserManager.getInstance().getUserInfo(app).getUsername());
     }
 
+    /** Taps the share row and returns the share picker the tab opens. */
+    private Intent share(MineFragment mine) throws InterruptedException {
+        mine.getView().findViewById(R.id.mine_shareapp_ly).performClick();
+        return waitForStarted(i -> i.getComponent() != null
+                && ShareSelActivity.class.getName().equals(i.getComponent().getClassName()));
+    }
+
+    private static String inviteUrl(Intent pick) {
+        return ((RspShareBean) pick.getSerializableExtra("DKIntentFactory.EXTRANS_KEY1")).getTargetUrl();
+    }
+
     @Test
     public void shareFetchesTheInvitationAndSendsItToAWeChatChat() throws Exception {
-        server.addAccount("fred006", "secret6", "fred@example.com");
+        int fred = server.addAccount("fred006", "secret6", "fred@example.com");
         loginWith("fred006", "secret6");
         waitFor(() -> DKUserManager.getInstance().getUserInfo(app).isLogin());
         final MineFragment mine = openMineTab();
-        mine.getView().findViewById(R.id.mine_shareapp_ly).performClick();
-        Intent pick = waitForStarted(i -> i.getComponent() != null
-                && ShareSelActivity.class.getName().equals(i.getComponent().getClassName()));
+        Intent pick = share(mine);
+        assertTrue(inviteUrl(pick).endsWith("inviter=" + fred));
         ShareSelActivity sel = open(ShareSelActivity.class, pick);
 
         PackageInfo weChat = new PackageInfo();
@@ -240,6 +251,14 @@ public class MineAccountTest {
         // WeChat's scene for a chat is 0 (Moments 1, Favorites 2)
         assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertTrue(sel.isFinishing());
+
+        // the next user shares their own invitation
+        mine.getView().findViewById(R.id.mine_account_change_ly).performClick();
+        waitFor(() -> visible(mine, R.id.mine_suggest_login_btn));
+        int gina = server.addAccount("gina006", "secret6", "gina@example.com");
+        loginWith("gina006", "secret6");
+        waitFor(() -> visible(mine, R.id.mine_head_ly));
+        assertTrue(inviteUrl(share(mine)).endsWith("inviter=" + gina));
     }
 
     @Test
@@ -258,7 +277,9 @@ public class MineAccountTest {
     public void changePasswordRowOfAnAccountLoginChangesThePassword() throws Exception {
         server.addAccount("hank008", "secret8", "hank@example.com");
         final MineFragment mine = openMineTab();
-        assertFalse(visible(mine, R.id.mine_mdf_pass_ly));
+        // logged out, the row does nothing
+        mine.getView().findViewById(R.id.mine_mdf_pass_ly).performClick();
+        assertNull(shadowOf(mine.getActivity()).getNextStartedActivity());
         loginWith("hank008", "secret8");
         waitForStarted(i -> "com.nxfs.action.MAIN_ACTIVITY".equals(i.getAction()));
         assertTrue(visible(mine, R.id.mine_mdf_pass_ly));
@@ -281,8 +302,12 @@ public class MineAccountTest {
     }
 
     @Test
-    public void accountButtonOfTheLoginChoiceAndTheForgotLinkOpenTheirScreens() {
-        LoginTypeActivity type = open(LoginTypeActivity.class, null);
+    public void loginButtonOpensTheLoginChoiceWhoseAccountButtonAndForgotLinkOpenTheirScreens() throws Exception {
+        MineFragment mine = openMineTab();
+        mine.getView().findViewById(R.id.mine_suggest_login_btn).performClick();
+        Intent choice = waitForStarted(i -> true);
+        assertEquals(LoginTypeActivity.class.getName(), app.getPackageManager().resolveActivity(choice, 0).activityInfo.name);
+        LoginTypeActivity type = open(LoginTypeActivity.class, choice);
         type.findViewById(R.id.logintype_account_btn).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(LoginAccountActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,65 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class ImagePickerTest {
+
+    @Test
+    public void aCropLargerThanTheLimitIsShrunkBelowItAndReported() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File crop = new File(app.getCacheDir(), "c_head.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                bitmap.setPixel(x, y, random.nextInt() | 0xFF000000);
+            }
+        }
+        assertTrue(ImagePicker.saveBitmap(bitmap, crop.getPath()));
+        long limit = crop.length() / 3;
+        ImagePicker picker = new ImagePicker(app, 400, 400, limit, "head");
+        picker.cropUri = Uri.fromFile(crop);
+
+        final List<String> results = new CopyOnWriteArrayList<>();
+        picker.compressImage(new ImagePicker.CompressListener() {
+            @Override
+            public void onStart() {
+                results.add("start");
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure(Object obj) {
+                results.add("failure");
+            }
+        });
+        for (int i = 0; i < 1000 && results.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(java.util.Arrays.asList("start", "success"), results);
+        assertTrue(crop.length() <= limit);
+    }
+}

@@ -33,6 +33,7 @@ public class TabManager {
         }
     }
 
+    private static final String TAB_TAG = "tab";
     private static TabManager instance;
 
     private FragmentManager fragmentManager;
@@ -53,28 +54,37 @@ public class TabManager {
         tabWidget = widget;
         listener = l;
         tabs = new ArrayList<>();
-        tabs.add(new Tab(0, host.getString(R.string.tab_skai), new SKaiFragment()));
-        tabs.add(new Tab(1, host.getString(R.string.tab_vip), new VIPFragment()));
-        tabs.add(new Tab(2, host.getString(R.string.tab_mine), new MineFragment()));
+        // a re-created host already holds the tabs its FragmentManager restored: reuse them
+        TabFragment restored = (TabFragment) fragmentManager.findFragmentByTag(TAB_TAG + 0);
+        tabs.add(new Tab(0, host.getString(R.string.tab_skai), restored != null ? restored : new SKaiFragment()));
+        tabs.add(new Tab(1, host.getString(R.string.tab_vip), restored != null ? (TabFragment) fragmentManager.findFragmentByTag(TAB_TAG + 1) : new VIPFragment()));
+        tabs.add(new Tab(2, host.getString(R.string.tab_mine), restored != null ? (TabFragment) fragmentManager.findFragmentByTag(TAB_TAG + 2) : new MineFragment()));
 
         String[] titles = new String[tabs.size()];
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        int current = 0;
         for (Tab tab : tabs) {
             titles[tab.index] = tab.title;
-            ft.add(R.id.tab_container, tab.fragment);
+            if (restored != null) {
+                if (!tab.fragment.isHidden()) {
+                    current = tab.index;
+                }
+                continue;
+            }
+            ft.add(R.id.tab_container, tab.fragment, TAB_TAG + tab.index);
             if (tab.index != 0) {
                 ft.hide(tab.fragment);
             }
         }
         ft.commit();
-        currentTab = tabs.get(0);
+        currentTab = tabs.get(current);
         tabWidget.setTabs(titles, new TabWidget.OnTabClickListener() {
             @Override
             public void onTabClick(int index) {
                 switchTab(index);
             }
         });
-        tabWidget.setCurrentTab(0);
+        tabWidget.setCurrentTab(current);
     }
 
     private void switchTab(int index) {

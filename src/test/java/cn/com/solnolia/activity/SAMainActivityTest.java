@@ -156,6 +156,30 @@ public class SAMainActivityTest {
     }
 
     @Test
+    public void recreatedScreenKeepsOneSetOfTabsAndTheShownOne() throws Exception {
+        logIn(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(SAMainActivity.class).setup();
+        ((TabWidget) controller.get().findViewById(R.id.tw)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // turning the phone: the restored tabs are reused, the mine tab stays the shown one
+        controller.recreate();
+        SAMainActivity activity = controller.get();
+        TabWidget tabWidget = (TabWidget) activity.findViewById(R.id.tw);
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        assertEquals(3, fragments.size());
+        assertTrue(tabWidget.getChildAt(2).isSelected());
+        assertFalse(fragments.get(0).isVisible() || fragments.get(1).isVisible());
+        final TextView name = (TextView) fragments.get(2).getView().findViewById(kl.dk.com.cn.minemod.R.id.mine_name_view);
+        waitFor(() -> "alice".equals(name.getText().toString()) && name.isShown());
+
+        tabWidget.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragments.get(0).isVisible());
+        assertFalse(fragments.get(1).isVisible() || fragments.get(2).isVisible());
+    }
+
+    @Test
     public void marketReviewRewardIsClaimedOnReturnOnceAndInstallHintListsMarkets() throws Exception {
         controller = Robolectric.buildActivity(SAMainActivity.class).setup();
         SAMainActivity activity = controller.get();

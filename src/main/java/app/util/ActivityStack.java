@@ -62,8 +62,8 @@ public class ActivityStack {
 					activity.finish();
 				}
 			}
-			// After this the list stays null, so later add and remove calls do nothing.
-			activities = null;
+			// Emptied, not dropped, so activities opened afterwards are still tracked.
+			activities.clear();
 		}
 		if(isExit) {
 			System.exit(0);

@@ -222,39 +222,43 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			// Opened in append mode, so two crashes in the same second from the same process and
 			// thread share one file.
 			FileWriter fw = new FileWriter(logEx, true);
-			PackageInfo packInfo = null;
 			try {
-				packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			} catch (PackageManager.NameNotFoundException e) {}
-			if (packInfo != null) {
-				fw.write("VersionCode:" + packInfo.versionCode);
+				PackageInfo packInfo = null;
+				try {
+					packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+				} catch (PackageManager.NameNotFoundException e) {}
+				if (packInfo != null) {
+					fw.write("VersionCode:" + packInfo.versionCode);
+					fw.write(lineSeparator);
+					fw.write("VersionName:" + packInfo.versionName);
+					fw.write(lineSeparator);
+				}
+				fw.write("TimeStamp:" + date);
 				fw.write(lineSeparator);
-				fw.write("VersionName:" + packInfo.versionName);
+				fw.write("ProductModel:" + android.os.Build.MODEL);
 				fw.write(lineSeparator);
+				fw.write("AndroidVersion:" + android.os.Build.VERSION.RELEASE);
+				fw.write(lineSeparator);
+				fw.write("Process:" + processName + "[" + processId + "],debug:" + debug);
+				fw.write(lineSeparator);
+				fw.write("Thread:" + thread + "[" + thread.getId() + "]");
+				fw.write(lineSeparator);
+				fw.write(lineSeparator);
+				fw.flush();
+				PrintWriter printWriter = new PrintWriter(fw);
+				ErrorLogger.printThrowable(throwable, printWriter);
+				Throwable cause = throwable.getCause();
+				while(cause != null){
+					ErrorLogger.printThrowable(cause, printWriter);
+					cause = cause.getCause();
+				}
+				fw.write(lineSeparator);
+				fw.flush();
+				printWriter.close();
+				fw.close();
+			} finally {
+				fw.close();
 			}
-			fw.write("TimeStamp:" + date);
-			fw.write(lineSeparator);
-			fw.write("ProductModel:" + android.os.Build.MODEL);
-			fw.write(lineSeparator);
-			fw.write("AndroidVersion:" + android.os.Build.VERSION.RELEASE);
-			fw.write(lineSeparator);
-			fw.write("Process:" + processName + "[" + processId + "],debug:" + debug);
-			fw.write(lineSeparator);
-			fw.write("Thread:" + thread + "[" + thread.getId() + "]");
-			fw.write(lineSeparator);
-			fw.write(lineSeparator);
-			fw.flush();
-			PrintWriter printWriter = new PrintWriter(fw);
-			ErrorLogger.printThrowable(throwable, printWriter);
-			Throwable cause = throwable.getCause();
-			while(cause != null){
-				ErrorLogger.printThrowable(cause, printWriter);
-				cause = cause.getCause();
-			}
-			fw.write(lineSeparator);
-			fw.flush();
-			printWriter.close();
-			fw.close();
 			FileLogger.info(TAG, "save,success,logEx:" + logEx);
 		}
 

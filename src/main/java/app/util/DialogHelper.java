@@ -18,11 +18,19 @@ import cn.com.dk.common.R;
 /**
  * Factory methods for progress and tip dialogs. The shared progress dialog lives in static fields,
  * so at most one exists at a time. Every shared call reuses it until dismissProgressDialog clears
- * it.
+ * it, or the back key cancels a cancelable one.
  */
 public class DialogHelper {
     private static ProgressDialog sProgressDialog;
     private static View sProgressView;
+    private static final DialogInterface.OnCancelListener sClearOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (dialog == sProgressDialog) {
+                dismissProgressDialog();
+            }
+        }
+    };
 
     /**
      * Shows a cancelable indeterminate spinner. Each call creates a new dialog, and the caller
@@ -77,6 +85,7 @@ public class DialogHelper {
         if (sProgressDialog == null) {
             sProgressDialog = new ProgressDialog(context);
             sProgressDialog.setCancelable(cancelable);
+            sProgressDialog.setOnCancelListener(sClearOnCancel);
             LayoutInflater inflater = LayoutInflater.from(context);
             sProgressView = inflater.inflate(R.layout.dk_progress_dialog_with_ind, null);
         }
@@ -98,6 +107,7 @@ public class DialogHelper {
         if (sProgressDialog == null) {
             sProgressDialog = new ProgressDialog(context);
             sProgressDialog.setCancelable(cancelable);
+            sProgressDialog.setOnCancelListener(sClearOnCancel);
             LayoutInflater inflater = LayoutInflater.from(context);
             sProgressView = inflater.inflate(R.layout.dk_progress_dialog_with_ind, null);
             SpinKitView spinKit = (SpinKitView) sProgressView.findViewById(R.id.spin_kit);

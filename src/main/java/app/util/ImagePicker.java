@@ -45,7 +45,7 @@ public class ImagePicker{
         if (f.exists()) {
             f.delete();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -57,6 +57,13 @@ public class ImagePicker{
             ErrorLogger.logError( e);
         } catch (IOException e) {
         	ErrorLogger.logError( e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return s;
     }

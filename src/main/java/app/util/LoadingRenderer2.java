@@ -155,8 +155,8 @@ public class LoadingRenderer2 extends LoadingRenderer
   {
     // bounds is set in draw; before the first draw it is empty and every ball lands at the origin.
     float ringRadius = Math.min(this.bounds.height(), this.bounds.width()) / 2.0F;
-    float originCoordinateX = this.bounds.left;
-    float originCoordinateY = this.bounds.top + ringRadius;
+    float originCoordinateX = this.bounds.centerX() - ringRadius;
+    float originCoordinateY = this.bounds.centerY();
     
     // Ball centres lie at distance |p|·r from the centre along lines at 0, 60 and 120 degrees,
     // since r/sqrt(slope²+1) is r·|cos|. Entry moves p from -1 to 0, forward exit 0 to 1, reversal

@@ -92,5 +92,15 @@ public final class Logger
       fileWriter.close();
     }
     catch (Exception e) {}
+    finally
+    {
+      if (fileWriter != null) {
+        try
+        {
+          fileWriter.close();
+        }
+        catch (Exception e) {}
+      }
+    }
   }
 }

@@ -57,8 +57,11 @@ public class ShareManager {
             wxMediaMessage.mediaObject = wxWebpageObject;
             if (null != shareBean.thumbnail) {
                 Bitmap thumb = Bitmap.createScaledBitmap(shareBean.thumbnail, 120, 120, true);
-                wxMediaMessage.thumbData = AppInfo.bitmapToBytes(thumb, true);
-                thumb.recycle();
+                wxMediaMessage.thumbData = AppInfo.bitmapToBytes(thumb, false);
+                // A thumbnail already 120x120 comes back as the caller's own bitmap, which stays usable.
+                if (thumb != shareBean.thumbnail) {
+                    thumb.recycle();
+                }
             }
 
             //request transaction
@@ -68,8 +71,10 @@ public class ShareManager {
             WXImageObject wxImageObject = new WXImageObject(shareBean.thumbnail);
             wxMediaMessage.mediaObject = wxImageObject;
             Bitmap thumb = Bitmap.createScaledBitmap(shareBean.thumbnail, 120, 120, true);
-            wxMediaMessage.thumbData = AppInfo.bitmapToBytes(thumb, true);
-            thumb.recycle();
+            wxMediaMessage.thumbData = AppInfo.bitmapToBytes(thumb, false);
+            if (thumb != shareBean.thumbnail) {
+                thumb.recycle();
+            }
 
             //request transaction
             req.transaction = buildTransaction("img");

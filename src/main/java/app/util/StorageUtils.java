@@ -55,7 +55,7 @@ public class StorageUtils {
         for (int i = 0; dev_mountStrs != null && i < dev_mountStrs.size(); i++) {
             SdCardInfo sdCardInfo = new SdCardInfo();
             // dev_mount <label> <mount point> ...
-            String[] infoStr = dev_mountStrs.get(i).split(" ");
+            String[] infoStr = dev_mountStrs.get(i).split("\\s+");
             sdCardInfo.setLabel(infoStr[1]);
             sdCardInfo.setMountPoint(infoStr[2]);
 
@@ -186,7 +186,7 @@ public class StorageUtils {
             if (!ff.exists()) {
                 ensureFile(ff.getAbsolutePath());
             }
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(ff);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -196,6 +196,13 @@ public class StorageUtils {
             } catch (Exception e) {
                 ErrorLogger.logException(e);
                 res = ERR_IO;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
@@ -213,7 +220,7 @@ public class StorageUtils {
                 ensureFile(ff.getAbsolutePath());
             }
 
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(ff);
                 ObjectInputStream ois = new ObjectInputStream(fis);
@@ -222,6 +229,13 @@ public class StorageUtils {
             } catch (Exception e) {
                 ErrorLogger.logException(e);
                 obj = null;
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
         }

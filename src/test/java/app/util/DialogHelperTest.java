@@ -3,6 +3,7 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,19 @@ public class DialogHelperTest {
                 ((TextView) shared.findViewById(R.id.progress_message)).getText().toString());
         DialogHelper.dismissProgressDialog();
         assertFalse(shared.isShowing());
+    }
+
+    @Test
+    public void aSharedDialogClosedWithTheBackKeyIsNotReusedLater() {
+        ProgressDialog first = DialogHelper.showSharedProgressDialog(activity, true, R.string.common_dialog_title_tip);
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressDialog second = DialogHelper.showSharedProgressDialog(other, true, R.string.common_dialog_title_tip);
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoadingRendererTest {
@@ -22,6 +26,7 @@ public class LoadingRendererTest {
         int circles;
         int arcs;
         int ovals;
+        final List<PointF> ovalCentres = new ArrayList<>();
 
         @Override
         public void drawCircle(float cx, float cy, float radius, Paint paint) {
@@ -36,6 +41,7 @@ public class LoadingRendererTest {
         @Override
         public void drawOval(RectF oval, Paint paint) {
             ovals++;
+            ovalCentres.add(new PointF(oval.centerX(), oval.centerY()));
         }
     }
 
@@ -61,5 +67,21 @@ public class LoadingRendererTest {
         canvas = new RecordingCanvas();
         renderer.draw(canvas, bounds);
         assertEquals(0, canvas.arcs);
+    }
+
+    @Test
+    public void ballsCrossTheCentreOfBoundsWiderThanTall() throws Exception {
+        LoadingRenderer renderer = LoadingRendererFactory.createRenderer(RuntimeEnvironment.getApplication(), 6);
+        Rect bounds = new Rect(0, 0, 200, 100);
+        renderer.draw(new RecordingCanvas(), bounds);
+        // At the end of the entry phase all three balls meet in the middle.
+        renderer.computeRender(0.125F);
+        RecordingCanvas canvas = new RecordingCanvas();
+        renderer.draw(canvas, bounds);
+        assertEquals(3, canvas.ovalCentres.size());
+        for (PointF centre : canvas.ovalCentres) {
+            assertEquals(100F, centre.x, 0.01F);
+            assertEquals(50F, centre.y, 0.01F);
+        }
     }
 }

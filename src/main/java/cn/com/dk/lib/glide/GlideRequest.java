@@ -24,6 +24,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -83,28 +84,27 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         return this;
     }
 
-    /** @see GlideRequestOptions#skipMemoryCache(boolean) */
+    /** @see GlideRequestOptions#set(Option, Object) */
     @CheckResult
-    public GlideRequest<TranscodeType> useAnimation(boolean skipMemoryCache) {
-        // The boolean goes to skipMemoryCache on the options, as the call below shows; keep call
-        // sites in line with that.
+    public GlideRequest<TranscodeType> useAnimation(boolean useAnimation) {
+        // The boolean goes, inverted, to the disable-animation option that dontAnimate also sets.
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).skipMemoryCache(skipMemoryCache);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).set(GifOptions.DISABLE_ANIMATION, !useAnimation);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(skipMemoryCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).set(GifOptions.DISABLE_ANIMATION, !useAnimation);
         }
 
         return this;
     }
 
-    /** @see GlideRequestOptions#onlyRetrieveFromCache(boolean) */
+    /** @see GlideRequestOptions#dontTransform() */
     @CheckResult
-    public GlideRequest<TranscodeType> dontTransform(boolean onlyRetrieveFromCache) {
-        // The boolean goes to onlyRetrieveFromCache on the options.
+    public GlideRequest<TranscodeType> dontTransform(boolean dontTransform) {
+        // True calls dontTransform on the options; false leaves them as they are.
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
+            requestOptions = dontTransform ? ((GlideRequestOptions) getMutableOptions()).dontTransform() : requestOptions;
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(onlyRetrieveFromCache);
+            requestOptions = dontTransform ? new GlideRequestOptions().apply(requestOptions).dontTransform() : requestOptions;
         }
 
         return this;
@@ -391,12 +391,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
     /** @see GlideRequestOptions#timeout(int) */
     @CheckResult
-    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int maxAttempts) {
+    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int timeout) {
         // The bound of 0 is a lint check only.
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).timeout(maxAttempts);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).timeout(timeout);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).timeout(maxAttempts);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).timeout(timeout);
         }
 
         return this;
@@ -450,25 +450,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         return this;
     }
 
-    /** @see GlideRequestOptions#dontTransform() */
+    /** @see GlideRequestOptions#diskCacheStrategy(DiskCacheStrategy) */
     @CheckResult
     public GlideRequest<TranscodeType> diskCacheStrategy() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontTransform();
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).dontTransform();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
 
         return this;
     }
 
-    /** @see GlideRequestOptions#dontAnimate() */
+    /** @see GlideRequestOptions#diskCacheStrategy(DiskCacheStrategy) */
     @CheckResult
     public GlideRequest<TranscodeType> skipDiskCache() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         return this;

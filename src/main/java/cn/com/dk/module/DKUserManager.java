@@ -480,8 +480,12 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
                 FileLogger.info(ThirAuthConfig.LOG_TAG,
                         "DKUserManager -> reqUserInfo ->onFail : statusCode=" + statuCode
                                 + " httpCode=" + httpCode);
-                //切换到离线
-                getUserInfo(context).setOnline(false);
+                //切换到离线; a server's answer (HTTP 200) ends the login, a failed request keeps it
+                if (httpCode == 200) {
+                    clearUserInfo(context);
+                } else {
+                    getUserInfo(context).setOnline(false);
+                }
                 DKUserManager.getInstance().notifyLoginError();
 
                 if(cb != null){

@@ -141,6 +141,7 @@ public class GeneralToolBar extends FrameLayout {
             rlToolBarLeft.setVisibility(View.GONE);
         } else {
             rlToolBarLeft.setVisibility(View.VISIBLE);
+            mLeft.setVisibility(View.VISIBLE);
             if (draw == -1) {
                 mLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
@@ -246,6 +247,7 @@ public class GeneralToolBar extends FrameLayout {
             rlToolBarRight.setVisibility(View.GONE);
         } else {
             rlToolBarRight.setVisibility(View.VISIBLE);
+            mRight.setVisibility(View.VISIBLE);
             if (draw == -1) {
                 mRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
@@ -262,6 +264,7 @@ public class GeneralToolBar extends FrameLayout {
             rlToolBarMiddle.setVisibility(View.GONE);
         } else {
             rlToolBarMiddle.setVisibility(View.VISIBLE);
+            mMiddle.setVisibility(View.VISIBLE);
             if (draw == -1) {
                 mMiddle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {

@@ -370,10 +370,11 @@ public class ProgressLayout extends RelativeLayout {
     }
 
     /**
-     * Each call builds a new dialog and replaces the mDialog reference. Any exception is logged,
-     * not thrown.
+     * Each call dismisses the dialog still showing, then builds a new one in the mDialog
+     * reference. Any exception is logged, not thrown.
      */
     public void showGlobalLoading(String dialogLoadText) {
+        stopGlobalLoading();
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.MW_Dialog));
             mDialog = builder.create();

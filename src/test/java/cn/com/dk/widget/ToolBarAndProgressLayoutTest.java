@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,6 +58,17 @@ public class ToolBarAndProgressLayoutTest {
         bar.removeRightBtn();
         assertEquals(View.INVISIBLE, bar.findViewById(R.id.rlToolBarRight).getVisibility());
         assertFalse(bar.findViewById(R.id.rlToolBarRight).isEnabled());
+
+        // a button set again after its removal shows its text
+        bar.setRightBtn(-1, "完成", null);
+        bar.removeLeftBtn();
+        bar.setLeftBtn(-1, "返回", null);
+        bar.removeMiddleBtn();
+        bar.setMiddleBtn(-1, "中", null);
+        assertEquals(View.VISIBLE, bar.getRightBtn().getVisibility());
+        assertEquals("完成", bar.getRightBtn().getText().toString());
+        assertEquals(View.VISIBLE, bar.getLeftBtn().getVisibility());
+        assertEquals(View.VISIBLE, bar.getMiddleBtn().getVisibility());
     }
 
     @Test
@@ -101,6 +113,14 @@ public class ToolBarAndProgressLayoutTest {
         assertTrue(layout.mDialog.isShowing());
         assertEquals("请稍候", ((TextView) layout.mDialog.findViewById(R.id.shadow_loading_progress_dialog_text)).getText().toString());
         layout.stopGlobalLoading();
+        assertFalse(layout.mDialog != null && layout.mDialog.isShowing());
+
+        // two overlapping loads leave no dialog behind
+        layout.showGlobalLoading("请稍候");
+        AlertDialog first = layout.mDialog;
+        layout.showGlobalLoading("请稍候");
+        layout.stopGlobalLoading();
+        assertFalse(first.isShowing());
         assertFalse(layout.mDialog != null && layout.mDialog.isShowing());
     }
 }

@@ -170,13 +170,10 @@ public class ModuleManager implements ModuleLifecycle {
     private String readTabConfig(Context context){
 
         String result = "";
-        try
+        try (InputStream is = context.getAssets().open(MODULE_CONFIG_FILE);
+             InputStreamReader isr = new InputStreamReader(is);
+             BufferedReader br = new BufferedReader(isr))
         {
-
-            InputStream is = context.getAssets().open(MODULE_CONFIG_FILE);
-            InputStreamReader isr = new InputStreamReader(is);
-
-            BufferedReader br = new BufferedReader(isr);
             StringBuffer sb = new StringBuffer("");
             String line;
             while((line = br.readLine()) != null)

@@ -30,9 +30,10 @@ public class NxfsVaDBManager {
     }
 
     /**
-     * Creation and init() both run under the class lock, so init runs at most once.
+     * Creation and init() both run under the class lock, so init runs at most once and no caller
+     * gets the instance before init has set the DAO.
      */
-    public static NxfsVaDBManager getInstance() {
+    public static synchronized NxfsVaDBManager getInstance() {
         if (null == mInstance) {
             synchronized (NxfsVaDBManager.class) {
                 if (null == mInstance) {

@@ -34,11 +34,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.util.AccountApi2;
 import app.util.AppApi;
 import app.util.AppMarketManager;
 import app.util.CommonDialog;
 import app.util.UpgradeDialog;
 import cn.com.dk.module.DKUserManager;
+import cn.com.dk.module.UserStatusListener;
+import cn.com.dk.module.eUserStatus;
 import cn.com.dk.module.bean.UserInfo;
 import cn.com.dk.network.JsonCallback;
 import kl.dk.com.cn.minemod.activity.AccountBindEmailActivity;
@@ -132,6 +135,68 @@ public class MineAccountTest {
 
     private static boolean visible(MineFragment mine, int id) {
         return mine.getView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Syncs the stored user with the server; returns the listener call it ended with. */
+    private String syncUserStatus() throws InterruptedException {
+        final String[] result = {null};
+        DKUserManager.getInstance().syncUserStatus(app, new UserStatusListener() {
+            @Override
+            public void onSyncStarted() {
+            }
+
+            @Override
+            public void onLoginSucceeded() {
+                result[0] = "login succeeded";
+            }
+
+            @Override
+            public void onLoginFailed() {
+                result[0] = "login failed";
+            }
+
+            @Override
+            public void onSyncFailed() {
+                result[0] = "sync failed";
+            }
+        });
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    private String loggedIn(String account, String password) throws InterruptedException {
+        loginWith(account, password);
+        waitFor(() -> DKUserManager.getInstance().getUserStatus(app) == eUserStatus.ONLINE);
+        return DKUserManager.getInstance().getUserInfo(app).getToken();
+    }
+
+    @Test
+    public void syncWithTheServerUnreachableKeepsTheLogin() throws Exception {
+        server.addAccount("hank007", "secret7", "hank@example.com");
+        String token = loggedIn("hank007", "secret7");
+
+        System.setProperty("nxfs.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            assertEquals("sync failed", syncUserStatus());
+        } finally {
+            System.setProperty("nxfs.server", server.baseUrl());
+        }
+        assertEquals(eUserStatus.OFFLINE, DKUserManager.getInstance().getUserStatus(app));
+        assertEquals(token, DKUserManager.getInstance().getUserInfo(app).getToken());
+
+        assertEquals("login succeeded", syncUserStatus());
+        assertEquals(eUserStatus.ONLINE, DKUserManager.getInstance().getUserStatus(app));
+    }
+
+    @Test
+    public void syncAfterTheServerDroppedTheTokenEndsTheLogin() throws Exception {
+        final int id = server.addAccount("ivan008", "secret8", "ivan@example.com");
+        loggedIn("ivan008", "secret8");
+        AccountApi2.logout(app, null); // on the server only
+        waitFor(() -> server.tokenOf(id) == null);
+
+        assertEquals("login failed", syncUserStatus());
+        assertEquals(eUserStatus.NOLOGIN, DKUserManager.getInstance().getUserStatus(app));
     }
 
     @Test

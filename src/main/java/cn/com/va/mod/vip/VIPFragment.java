@@ -412,7 +412,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
             public void onSuccess(int status, RspVipPriceBean bean) {
                 FileLogger.info("requestVipPriceList", "onSuccess1");
 
-                // A null or empty list changes no view, so the spinner stays shown.
+                // A null or empty list shows the error view, from which the user can reload.
                 if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
                     FileLogger.info("requestVipPriceList", "onSuccess2");
                     // 默认是第一个。
@@ -423,6 +423,8 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
                     priceList.clear();
                     priceList.addAll(bean.getList());
                     showPriceList();
+                } else {
+                    showError();
                 }
             }
         });

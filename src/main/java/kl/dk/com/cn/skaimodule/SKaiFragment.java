@@ -845,13 +845,15 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
                         // The dialog is not cancelable and is closed after a fixed 2000 ms, after
                         // which the done tip is shown. onStop also closes it if the screen goes
-                        // away first.
+                        // away first; once destroyed, the delayed step does nothing.
                         DialogHelper.showSharedProgressDialog(mContext, false, R.string.sk_js_loading_tip);
                         mGridView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.dismissProgressDialog();
-                                ToastUtils.showToastWithDuration(getContext(), getString(R.string.sk_js_tip), Toast.LENGTH_SHORT);
+                                if (mIsEntry) {
+                                    DialogHelper.dismissProgressDialog();
+                                    ToastUtils.showToastWithDuration(getContext(), getString(R.string.sk_js_tip), Toast.LENGTH_SHORT);
+                                }
                             }
                         }, 2000);
                         break;

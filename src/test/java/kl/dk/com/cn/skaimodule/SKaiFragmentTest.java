@@ -284,6 +284,14 @@ public class SKaiFragmentTest {
     }
 
     @Test
+    public void leavingWithinTwoSecondsOfSpeedUpEndsQuietly() {
+        titleMenu("一键加速");
+        controllers.get(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void locationOpensOnceTheUserHasLoggedIn() {
         AppMarketManager.setDisplayLocation(0);
         titleMenu("虚拟定位");

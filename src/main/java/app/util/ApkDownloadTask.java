@@ -102,9 +102,11 @@ class ApkDownloadTask implements Runnable {
 
                 @Override
                 public void onCompleted(com.dk.module.apkdownloader.DownloadTask task) {
-                    if (gwTask == task && listener != null) {
-                        listener.onGwEnd(true, filePath);
-                        listener.onEnd();
+                    if (gwTask == task) {
+                        if (listener != null) {
+                            listener.onGwEnd(true, filePath);
+                            listener.onEnd();
+                        }
                         running.set(false);
                         finished.set(true);
                     }
@@ -113,7 +115,9 @@ class ApkDownloadTask implements Runnable {
                 @Override
                 public void onError(com.dk.module.apkdownloader.DownloadTask task, Throwable e) {
                     if (gwTask == task) {
-                        listener.onGwEnd(false, filePath);
+                        if (listener != null) {
+                            listener.onGwEnd(false, filePath);
+                        }
                         downloadFromUrl();
                         Log.d(tag, "downloadGwAddress,error,e:" + e);
                     }
@@ -170,9 +174,9 @@ class ApkDownloadTask implements Runnable {
                     if (listener != null) {
                         listener.onUrlEnd(true, filePath);
                         listener.onEnd();
-                        running.set(false);
-                        finished.set(true);
                     }
+                    running.set(false);
+                    finished.set(true);
                 }
             }
 
@@ -183,9 +187,9 @@ class ApkDownloadTask implements Runnable {
                         listener.onUrlEnd(false, filePath);
                         Log.d(tag, "downloadUrlAddress,error,e:" + e);
                         listener.onEnd();
-                        running.set(false);
-                        finished.set(true);
                     }
+                    running.set(false);
+                    finished.set(true);
                 }
 
             }

@@ -41,7 +41,7 @@ public final class AppApi {
      * @param cb 网络回调
      */
     public static void checkVersion( final Context context, final JsonCallback<RspVersionUpdateBean> cb) {
-        String url = "http://www.api-host.example/api/app/version/check";
+        String url = "https://www.api-host.example/api/app/version/check";
         RequestParams rp = new RequestParams();
         rp.put("token", token);
         RequestUtils.fillParams(context, rp, 3000);
@@ -96,7 +96,7 @@ public final class AppApi {
      * @param cb 网络回调
      */
     public static void reportStat(final Context context, String jsonArr, final JsonCallback<Boolean> cb) {
-        final String url = "http://www.report-host.example/stat/report/main_report";
+        final String url = "https://www.report-host.example/stat/report/main_report";
         RequestParams rp = new RequestParams();
         rp.put("token", token);
         rp.put("jsonArr", jsonArr);
@@ -231,7 +231,7 @@ public final class AppApi {
      * @param cb 网络回调
      */
     public static void getConfig(Context context,JsonCallback<RspCfgBean> cb) {
-        String url = "http://www.api-host.example/api/app/common/config";
+        String url = "https://www.api-host.example/api/app/common/config";
         RequestParams rp = new RequestParams();
         rp.put("token", token);
         RequestUtils.fillParams(context, rp, 10000);
@@ -247,7 +247,7 @@ public final class AppApi {
      * @param tryVip    试用VIP标识
      */
     public static void checkVipTime(Context context, final int accountId, final int tryVip, final JsonCallback<RspVipTimeBean> cb) {
-        final String url = "http://www.api-host.example/api/app/goods/vip/vip_time";
+        final String url = "https://www.api-host.example/api/app/goods/vip/vip_time";
 
         JsonCallback<RspVipTimeBean> callBack = new JsonCallback<RspVipTimeBean>() {
             @Override
@@ -308,7 +308,7 @@ public final class AppApi {
      * 领取新的VIP时长
      */
     public static void receiveVipTime(Context context, JsonCallback<Object> cb) {
-        final String url = "http://www.api-host.example/api/app/goods/vip/receive_time";
+        final String url = "https://www.api-host.example/api/app/goods/vip/receive_time";
 
         RequestParams rp = new RequestParams();
         rp.put("token", token);
@@ -324,7 +324,7 @@ public final class AppApi {
      * @param cnt       定位次数
      */
     public static void submitLocationCount(Context context, String pagName, int cnt, JsonCallback<Object> cb) {
-        final String url = "http://www.api-host.example/api/app/double_app/submit_location_count";
+        final String url = "https://www.api-host.example/api/app/double_app/submit_location_count";
 
         RequestParams rp = new RequestParams();
         rp.put("token", token);
@@ -341,7 +341,7 @@ public final class AppApi {
      * @param pagName   软件名字
      */
     public static void getLocationCounts(Context context, String pagName, JsonCallback<RspGetLocationCntBean> cb) {
-        final String url = "http://www.api-host.example/api/app/double_app/location_counts";
+        final String url = "https://www.api-host.example/api/app/double_app/location_counts";
 
         RequestParams rp = new RequestParams();
         rp.put("token", token);
@@ -355,7 +355,7 @@ public final class AppApi {
      * 获取广告配置信息
      */
     public static void getAdsConfig(Context context, JsonCallback<cn.com.dk.vapp.protocol.bean.RspAdsCfgBean> cb) {
-        final String url = "http://www.api-host.example/api/app/ads/ads_switches";
+        final String url = "https://www.api-host.example/api/app/ads/ads_switches";
 
         RequestParams rp = new RequestParams();
         rp.put("token", token);
@@ -368,7 +368,7 @@ public final class AppApi {
      * 获取渠道配置信息
      */
     public static void getChannelConfig(Context context, JsonCallback<RspAppMarketCfgBean> cb) {
-        final String url = "http://www.api-host.example/api/app/channel/config";
+        final String url = "https://www.api-host.example/api/app/channel/config";
 
         RequestParams rp = new RequestParams();
         rp.put("token", token);
@@ -383,7 +383,7 @@ public final class AppApi {
      * @param channel   渠道名字
      */
     public static void submitChannelComment(Context context, String channel, JsonCallback<Object> cb) {
-        final String url = "http://www.api-host.example/api/app/channel/submit_comment";
+        final String url = "https://www.api-host.example/api/app/channel/submit_comment";
 
         RequestParams rp = new RequestParams();
         rp.put("channelName",channel);

@@ -108,6 +108,7 @@ public class HttpUtil {
 
             while (tryCnt > 0) {
 
+                HttpURLConnection urlConn = null;
                 try {
                     Log.i(ThirAuthConfig.LOG_TAG,
                             "HttpUtil -> NetRunnable : tryCnt=" + tryCnt
@@ -127,9 +128,10 @@ public class HttpUtil {
                         continue;
                     }
 
-                    HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn = (HttpURLConnection) url.openConnection();
 
                     urlConn.setConnectTimeout(request.timeoutMillis);//请先设置
+                    urlConn.setReadTimeout(request.timeoutMillis);
                     urlConn.setInstanceFollowRedirects(false);
                     switch (request.method) {
                         case METHOD_GET:
@@ -241,6 +243,10 @@ public class HttpUtil {
                             "HttpUtil -> NetRunnable : ERR!! "
                                     + "IOException info=" + ioe.toString());
 
+                } finally {
+                    if (null != urlConn) {
+                        urlConn.disconnect();
+                    }
                 }
             }
         }

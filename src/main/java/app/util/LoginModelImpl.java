@@ -374,12 +374,12 @@ public class LoginModelImpl implements LoginService {
         this.headUrl = mHeadUrl;
     }
 
-    // 转换结果非空时保留原 nickname，否则返回转换结果
+    // 转换结果非空时返回转换结果，否则保留原 nickname
     private String filterNickname(String org) {
         if (TextUtils.isEmpty(org)) {
             return null;
         }
         String utf8 = TextFilter.toUtf8(org);
-        return TextUtils.isEmpty(utf8) ? utf8 : org;
+        return TextUtils.isEmpty(utf8) ? org : utf8;
     }
 }

@@ -26,7 +26,7 @@ public final class RpcDeviceReporter implements DeviceReporter
   UploadRpcService uploadService = null;
   
   // 上报结果
-  static DeviceDataReportResult lastResult = null;
+  static volatile DeviceDataReportResult lastResult = null;
   
   // 单例只通过getInstance才能产生一个示例化对象
   public static synchronized RpcDeviceReporter getInstance(Context context, String appId)
@@ -49,7 +49,7 @@ public final class RpcDeviceReporter implements DeviceReporter
   }
   
   @Override
-  public final DeviceDataReportResult reportDeviceData(DeviceDataReportRequest request)
+  public final synchronized DeviceDataReportResult reportDeviceData(DeviceDataReportRequest request)
     throws InterruptedException
   {
     // Without an upload service nothing is sent and the previous static lastResult is returned

@@ -68,7 +68,7 @@ public final class UpgradeManager {
             return;
         }
 
-        if (1 == verNode.getIsForce()) {
+        if (1 == verNode.getLatest()) {
             if (!autoDownloadApk(act, verNode)) {
                 // 强制更新||非强制升级(autoUpdateEnabled=true)
                 if (verNode.needForce() || autoUpdateEnabled) {

@@ -18,7 +18,7 @@ public final class VipApi {
      * @param batchNum 拉取条目数量
      */
     public static void getVipOrders(Context context, int lastId, int batchNum, final JsonCallback<RspVipOrderBean> cb) {
-        final String url = "http://www.api-host.example/api/app/goods/vip/order_list";
+        final String url = "https://www.api-host.example/api/app/goods/vip/order_list";
 
         RequestParams rp = new RequestParams();
         rp.put("lastId", lastId);
@@ -32,7 +32,7 @@ public final class VipApi {
      * 获取VIP价格数据
      */
     public static void getVipPrices(Context context, final JsonCallback<RspVipPriceBean> cb) {
-        final String url = "http://www.api-host.example/api/app/goods/vip/price_list";
+        final String url = "https://www.api-host.example/api/app/goods/vip/price_list";
 
         RequestParams rp = new RequestParams();
         rp.put("token",AppApi.token);

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +61,37 @@ public class HttpUtilTest {
             assertEquals("name=微信用户", bodies.get(1));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInAnErrorAfterTheTimeout() throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        final List<Socket> accepted = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                accepted.add(server.accept());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        final List<Object> results = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(msg.what);
+            }
+        };
+        try {
+            new HttpUtil().httpGet(RuntimeEnvironment.getApplication(),
+                    "http://localhost:" + server.getLocalPort() + "/stall", 500, handler, 1);
+            waitFor(results, 1);
+            assertEquals(1, results.size());
+            assertEquals(HttpUtil.RESULT_ERROR, results.get(0));
+        } finally {
+            for (Socket s : accepted) {
+                s.close();
+            }
+            server.close();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,10 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.com.dk.common.R;
+import cn.com.dk.sapp.update.bean.VersionInfo;
 import cn.com.solnolia.activity.SAMainActivity;
 import nxfs.backend.BackendServer;
 
@@ -141,5 +144,44 @@ public class UpgradeDialogTest {
                 return install.equals(confirm.getText().toString());
             }
         });
+    }
+
+    private boolean holdsTheApk(File file) throws Exception {
+        return file.exists() && Arrays.equals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void withoutAListenerAFailedGatewayDownloadFallsBackToTheUrl() throws Exception {
+        final File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "task.apk");
+        ApkDownloadTask task = new ApkDownloadTask(file.getPath(), null,
+                server.baseUrl() + "/download/missing.apk", server.baseUrl() + "/download/nxfs-9.0.apk");
+        task.start2();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return holdsTheApk(file);
+            }
+        });
+    }
+
+    @Test
+    public void aNewVersionThatIsNotForcedIsDownloadedWhileAutoUpdateIsOn() throws Exception {
+        VersionInfo info = new VersionInfo();
+        info.setLatest(1);
+        info.setIsForce(0);
+        info.setVersion("9.0");
+        info.setUrl(server.baseUrl() + "/download/nxfs-9.0.apk");
+        final File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "auto.apk");
+        info.setApkFilePath(file.getPath());
+        PrefsUtils.remove2("autoToUpdate");
+        UpgradeManager.getInstance().resetInstance();
+        UpgradeManager.getInstance().handleVersion(Robolectric.buildActivity(Activity.class).setup().get(), info);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return holdsTheApk(file);
+            }
+        });
+        UpgradeManager.getInstance().resetInstance();
     }
 }

@@ -151,6 +151,17 @@ public class WxLoginTest {
     }
 
     @Test
+    public void aNicknameWithAnEmojiIsStoredFiltered() throws Exception {
+        WxSignInHandler.addUser("code-2", "openid-wx-2", "微信用户\uD83D\uDE00", "http://img.example/2.png");
+        startWxLoginFromMineTab();
+
+        Robolectric.buildActivity(WXEntryActivity.class, wxAuthAnswer("code-2")).setup();
+        waitFor(() -> DKUserManager.getInstance().getUserInfo(app).isLogin());
+        UserInfo user = DKUserManager.getInstance().getUserInfo(app);
+        assertEquals("微信用户", server.account(user.getAccountId()).getString("wxNickname"));
+    }
+
+    @Test
     public void aShareAnswerIsNotALoginAndACancelEndsTheLogin() throws Exception {
         startWxLoginFromMineTab();
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();

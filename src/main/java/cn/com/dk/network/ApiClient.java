@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.com.dk.lib.http.RequestParams;
 
 /**
- * Sends already-filled params to the http API hosts, the same way HttpManager does for the https
- * ones.
+ * Sends already-filled params to the app and VIP APIs, the same way HttpManager does for the
+ * account and pay APIs.
  */
 public class ApiClient {
 

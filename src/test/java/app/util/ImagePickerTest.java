@@ -28,22 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ImagePickerTest {
 
-    @Test
-    public void aCropLargerThanTheLimitIsShrunkBelowItAndReported() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File crop = new File(app.getCacheDir(), "c_head.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        Random random = new Random(1);
-        for (int x = 0; x < 400; x++) {
-            for (int y = 0; y < 400; y++) {
-                bitmap.setPixel(x, y, random.nextInt() | 0xFF000000);
-            }
-        }
-        assertTrue(ImagePicker.saveBitmap(bitmap, crop.getPath()));
-        long limit = crop.length() / 3;
-        ImagePicker picker = new ImagePicker(app, 400, 400, limit, "head");
-        picker.cropUri = Uri.fromFile(crop);
-
+    /** Compresses the picker's crop and returns the listener calls, once two have come (at most 10 s). */
+    private static List<String> compress(ImagePicker picker) throws InterruptedException {
         final List<String> results = new CopyOnWriteArrayList<>();
         picker.compressImage(new ImagePicker.CompressListener() {
             @Override
@@ -64,7 +50,26 @@ public class ImagePickerTest {
         for (int i = 0; i < 1000 && results.size() < 2; i++) {
             Thread.sleep(10);
         }
-        assertEquals(java.util.Arrays.asList("start", "success"), results);
+        return results;
+    }
+
+    @Test
+    public void aCropLargerThanTheLimitIsShrunkBelowItAndReported() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File crop = new File(app.getCacheDir(), "c_head.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                bitmap.setPixel(x, y, random.nextInt() | 0xFF000000);
+            }
+        }
+        assertTrue(ImagePicker.saveBitmap(bitmap, crop.getPath()));
+        long limit = crop.length() / 3;
+        ImagePicker picker = new ImagePicker(app, 400, 400, limit, "head");
+        picker.cropUri = Uri.fromFile(crop);
+
+        assertEquals(java.util.Arrays.asList("start", "success"), compress(picker));
         assertTrue(crop.length() <= limit);
     }
 
@@ -78,27 +83,7 @@ public class ImagePickerTest {
         ImagePicker picker = new ImagePicker(app, 400, 400, 1000, "broken");
         picker.cropUri = Uri.fromFile(crop);
 
-        final List<String> results = new CopyOnWriteArrayList<>();
-        picker.compressImage(new ImagePicker.CompressListener() {
-            @Override
-            public void onStart() {
-                results.add("start");
-            }
-
-            @Override
-            public void onSuccess(Object obj) {
-                results.add("success");
-            }
-
-            @Override
-            public void onFailure(Object obj) {
-                results.add("failure");
-            }
-        });
-        for (int i = 0; i < 500 && results.size() < 2; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(java.util.Arrays.asList("start", "failure"), results);
+        assertEquals(java.util.Arrays.asList("start", "failure"), compress(picker));
     }
 
     @Test

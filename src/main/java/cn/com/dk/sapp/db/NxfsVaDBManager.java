@@ -22,7 +22,7 @@ import app.util.FileLogger;
  * Wraps one shared DAO. Going through insert and update keeps at most one row per key.
  */
 public class NxfsVaDBManager {
-    private static NxfsVaDBManager mInstance = null;
+    private static volatile NxfsVaDBManager mInstance = null;
 
     private TabNxfsVaDao mBeanDao;
 
@@ -30,15 +30,16 @@ public class NxfsVaDBManager {
     }
 
     /**
-     * Creation and init() both run under the class lock, so init runs at most once and no caller
-     * gets the instance before init has set the DAO.
+     * Creation and init() both run under the class lock, so init runs at most once, and the
+     * instance is published only after init has set the DAO.
      */
-    public static synchronized NxfsVaDBManager getInstance() {
+    public static NxfsVaDBManager getInstance() {
         if (null == mInstance) {
             synchronized (NxfsVaDBManager.class) {
                 if (null == mInstance) {
-                    mInstance = new NxfsVaDBManager();
-                    mInstance.init();
+                    NxfsVaDBManager manager = new NxfsVaDBManager();
+                    manager.init();
+                    mInstance = manager;
                 }
             }
         }

@@ -165,8 +165,9 @@ public class MineAccountTest {
     }
 
     private String loggedIn(String account, String password) throws InterruptedException {
-        loginWith(account, password);
-        waitFor(() -> DKUserManager.getInstance().getUserStatus(app) == eUserStatus.ONLINE);
+        // The login screen closes once the login's own user-info request has ended.
+        final LoginAccountActivity login = loginWith(account, password);
+        waitFor(() -> login.isFinishing() && DKUserManager.getInstance().getUserStatus(app) == eUserStatus.ONLINE);
         return DKUserManager.getInstance().getUserInfo(app).getToken();
     }
 

@@ -70,7 +70,7 @@ public class LoginModelImpl implements LoginService {
                 }
 
                 // 登录app服务器
-                AccountApi2.postLogin(context, reqWxUserinfo.getOpenid(), loginFrom, nickname, headUrl, null, new cn.com.dk.network.JsonCallback<RspLoginInfo>() {
+                AccountApi.postLogin(context, reqWxUserinfo.getOpenid(), loginFrom, nickname, headUrl, null, new cn.com.dk.network.JsonCallback<RspLoginInfo>() {
                     @Override
                     public void onSuccess(int statusCode, RspLoginInfo rspLoginInfo) {
                         // 检查登录信息是否为空避免空指针
@@ -204,7 +204,7 @@ public class LoginModelImpl implements LoginService {
                 }
 
                 // 登录app服务器
-                AccountApi2.postLogin(act, reqQQUserInfo.getRspQQOpenid().getOpenid(), loginFrom, nickname, headUrl, null, new cn.com.dk.network.JsonCallback<RspLoginInfo>() {
+                AccountApi.postLogin(act, reqQQUserInfo.getRspQQOpenid().getOpenid(), loginFrom, nickname, headUrl, null, new cn.com.dk.network.JsonCallback<RspLoginInfo>() {
                     @Override
                     public void onSuccess(int statusCode, RspLoginInfo rspLoginInfo) {
                         // 检查登录信息是否为空避免空指针
@@ -299,7 +299,7 @@ public class LoginModelImpl implements LoginService {
         loginCallback = cb;
         loginFrom = 4;
 
-        AccountApi2.postLogin(context, account, loginFrom, nickname, headUrl, password, new cn.com.dk.network.JsonCallback<RspLoginInfo>() {
+        AccountApi.postLogin(context, account, loginFrom, nickname, headUrl, password, new cn.com.dk.network.JsonCallback<RspLoginInfo>() {
 
             @Override
             public void onError(int httpCode, int statusCode, String msg) {

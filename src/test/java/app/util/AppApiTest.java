@@ -38,7 +38,7 @@ public class AppApiTest {
     private int login() throws Exception {
         server.addAccount("alice", "secret", null);
         Capture<RspLoginInfo> cb = new Capture<>();
-        AccountApi2.postLogin(ctx, "alice", 4, null, null, "secret", cb);
+        AccountApi.postLogin(ctx, "alice", 4, null, null, "secret", cb);
         return cb.ok().getInfo().getAccountId();
     }
 

@@ -29,7 +29,7 @@ public class PayApiTest {
         ctx = RuntimeEnvironment.getApplication();
         server.addAccount("alice", "secret", null);
         Capture<RspLoginInfo> login = new Capture<>();
-        AccountApi2.postLogin(ctx, "alice", 4, null, null, "secret", login);
+        AccountApi.postLogin(ctx, "alice", 4, null, null, "secret", login);
         DKUserManager.getInstance().setUserInfo(ctx, login.ok().getInfo());
     }
 

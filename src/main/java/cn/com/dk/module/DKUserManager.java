@@ -3,7 +3,7 @@ package cn.com.dk.module;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.AccountApi2;
+import app.util.AccountApi;
 import app.util.AppMarketManager;
 import app.util.CacheManager;
 import app.util.FileLogger;
@@ -417,7 +417,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
 
             }
         };
-        AccountApi2.logout(context, callBack);
+        AccountApi.logout(context, callBack);
 
 
         // Posted right after the request call returns, without waiting for its result.
@@ -501,7 +501,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
             }
         };
 
-        AccountApi2.fetchUserInfo(context,userInfoCallback);
+        AccountApi.fetchUserInfo(context,userInfoCallback);
     }
 
     public void syncUserStatus(final Context context, final UserStatusListener listener){

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.util.AccountApi2;
+import app.util.AccountApi;
 import app.util.AppApi;
 import app.util.AppMarketManager;
 import app.util.MarketCallback;
@@ -94,7 +94,7 @@ public class SAMainActivityTest {
     private int logIn(Context context) throws Exception {
         server.addAccount("alice", "secret", null);
         final RspLoginInfo[] result = new RspLoginInfo[1];
-        AccountApi2.postLogin(context, "alice", 4, null, null, "secret", new JsonCallback<RspLoginInfo>() {
+        AccountApi.postLogin(context, "alice", 4, null, null, "secret", new JsonCallback<RspLoginInfo>() {
             @Override
             public void onSuccess(int rspCode, RspLoginInfo info) {
                 result[0] = info;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import app.util.AccountApi2;
+import app.util.AccountApi;
 import app.util.AppApi;
 import app.util.AppMarketManager;
 import app.util.CommonDialog;
@@ -193,7 +193,7 @@ public class MineAccountTest {
     public void syncAfterTheServerDroppedTheTokenEndsTheLogin() throws Exception {
         final int id = server.addAccount("ivan008", "secret8", "ivan@example.com");
         loggedIn("ivan008", "secret8");
-        AccountApi2.logout(app, null); // on the server only
+        AccountApi.logout(app, null); // on the server only
         waitFor(() -> server.tokenOf(id) == null);
 
         assertEquals("login failed", syncUserStatus());

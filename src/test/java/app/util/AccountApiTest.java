@@ -15,7 +15,7 @@ import cn.com.dk.network.Capture;
 import nxfs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountApi2Test {
+public class AccountApiTest {
     private BackendServer server;
     private Context ctx;
 
@@ -34,11 +34,11 @@ public class AccountApi2Test {
     public void loginTokenPassesTheTokenCheck() throws Exception {
         server.addAccount("alice", "secret", null);
         Capture<RspLoginInfo> login = new Capture<>();
-        AccountApi2.postLogin(ctx, "alice", 4, null, null, "secret", login);
+        AccountApi.postLogin(ctx, "alice", 4, null, null, "secret", login);
         login.ok();
 
         Capture<RspCheckTokenBean> check = new Capture<>();
-        AccountApi2.checkToken(ctx, AppApi.token, check);
+        AccountApi.checkToken(ctx, AppApi.token, check);
         check.ok();
     }
 }

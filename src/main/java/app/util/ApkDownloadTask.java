@@ -28,7 +28,7 @@ class ApkDownloadTask implements Runnable {
         this.urlAddress = urlAddress;
     }
 
-    public synchronized void start2() {
+    public synchronized void start() {
         if (finished.get()) {
             Log.d(tag, "download is finish!");
             throw new RuntimeException("download is finish!");

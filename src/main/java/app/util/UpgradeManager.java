@@ -168,7 +168,7 @@ public final class UpgradeManager {
             Log.d(TAG, "downloadVerApkFile,start download!");
             downloadDispatcher = new DownloadDispatcher(listener);
             downloadTask = new ApkDownloadTask(verNode.getApkFilePath(), downloadDispatcher, null, verNode.getUrl());
-            downloadTask.start2();
+            downloadTask.start();
         }
     }
 

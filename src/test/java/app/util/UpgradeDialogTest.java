@@ -155,7 +155,7 @@ public class UpgradeDialogTest {
         final File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "task.apk");
         ApkDownloadTask task = new ApkDownloadTask(file.getPath(), null,
                 server.baseUrl() + "/download/missing.apk", server.baseUrl() + "/download/nxfs-9.0.apk");
-        task.start2();
+        task.start();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

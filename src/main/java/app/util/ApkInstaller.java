@@ -27,7 +27,7 @@ public class ApkInstaller {
         // than an Activity.
         installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // 通过FileProvider授予读取apk文件的权限
             String packageName = context.getPackageName();
             // The authority must match a FileProvider declared in the manifest with this exact

@@ -15,7 +15,7 @@ public class ClipboardUtil {
         /**
          * 11为3.0系统的Level
          */
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mClipboardManager.setPrimaryClip(ClipData.newPlainText("null", content));
         } else {
             mClipboardManager.setText(content);

@@ -171,16 +171,16 @@ public final class IntentFactory {
      * @param url
      * @param identify
      * @param direction
-     * @param sintop
+     * @param newTask
      */
     public static void openInnerWeb(Context ctx, String title, String url, boolean identify, int direction,
-                                    boolean sintop) {
+                                    boolean newTask) {
         WebData wb = new WebData();
         wb.oriUrl = url;
         wb.oriTitle = title;
         wb.identify = identify;
         wb.direction = direction;
-        openInnerWeb(ctx, wb, sintop);
+        openInnerWeb(ctx, wb, newTask);
     }
 
     public static void openInnerWeb(Context ctx, WebData wb) {
@@ -192,12 +192,12 @@ public final class IntentFactory {
      *
      * @param ctx
      * @param wb
-     * @param sintop Make sure the WebView is started in a new task
+     * @param newTask Make sure the WebView is started in a new task
      */
-    public static void openInnerWeb(Context ctx, WebData wb, boolean sintop) {
+    public static void openInnerWeb(Context ctx, WebData wb, boolean newTask) {
         Intent intent = new Intent(ctx, InnerWebActivity.class);
         intent.putExtra("webData", wb);
-        if (sintop) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ctx.startActivity(intent);

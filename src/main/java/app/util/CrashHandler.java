@@ -291,8 +291,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 				for(int i = max; i < count; i++){
 					try {
 						File logF = listFiles[i];
-						boolean b1 = logF.delete();
-						FileLogger.info(TAG, "clearExLogMax,delete exLog:" + logF.getName() + ",result:" + b1);
+						boolean deleted = logF.delete();
+						FileLogger.info(TAG, "clearExLogMax,delete exLog:" + logF.getName() + ",result:" + deleted);
 					} catch (Exception e) {
 						Log.e(TAG, "clearExLogMax,ex:" + e);
 					}

@@ -132,14 +132,14 @@ public class ImagePicker{
         return s;
     }
 
-    public ImagePicker(Context context, int outputWidth, int outputHeight, long maxSystemSize,  String fileName) {
+    public ImagePicker(Context context, int outputWidth, int outputHeight, long maxSizeBytes,  String fileName) {
         this.context = context.getApplicationContext();
 
         this.outputWidth = outputWidth;
         this.outputHeight = outputHeight;
 
         this.fileName = fileName;
-        this.maxSizeBytes = maxSystemSize;
+        this.maxSizeBytes = maxSizeBytes;
 
         // This is the camera output path; cropCameraPhoto rebuilds the same name under the
         // activity's external cache dir.

@@ -8,14 +8,14 @@ import org.json.JSONException;
 /**
  * 上报设备指纹接口
  */
-public abstract interface DeviceReporter
+public interface DeviceReporter
 {
   // 上报设备指纹信息.
-  public abstract DeviceDataReportResult reportDeviceData(
+  public DeviceDataReportResult reportDeviceData(
       DeviceDataReportRequest request) 
           throws InterruptedException;
       
   // 检查本地日志上报结果
-  public abstract boolean reportSuccess(String jsonString) 
+  public boolean reportSuccess(String jsonString) 
       throws JSONException;
 }

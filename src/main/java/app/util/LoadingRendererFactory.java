@@ -25,7 +25,7 @@ public final class LoadingRendererFactory {
         RENDERERS.put(3, LoadingRenderer3.class);
         RENDERERS.put(4, LoadingRenderer4.class);
         RENDERERS.put(5, LoadingRenderer5.class);
-        RENDERERS.put(6, LoadingRenderer2.class);
+        RENDERERS.put(6, DanceLoadingRenderer.class);
         RENDERERS.put(7, LoadingRenderer7.class);
         RENDERERS.put(8, LoadingRenderer8.class);
         RENDERERS.put(9, LoadingRenderer9.class);

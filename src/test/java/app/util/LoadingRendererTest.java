@@ -48,7 +48,7 @@ public class LoadingRendererTest {
     @Test
     public void factoryGivesTheRegisteredRendererAndItDraws() throws Exception {
         LoadingRenderer renderer = LoadingRendererFactory.createRenderer(RuntimeEnvironment.getApplication(), 6);
-        assertSame(LoadingRenderer2.class, renderer.getClass());
+        assertSame(DanceLoadingRenderer.class, renderer.getClass());
         assertSame(LoadingRenderer22.class,
                 LoadingRendererFactory.createRenderer(RuntimeEnvironment.getApplication(), 2).getClass());
 

@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
  * Loading animation: an outer ring, a pulsing centre disc, a sweeping arc and three balls crossing
  * the centre, driven by progress 0 to 1 over DURATION.
  */
-public class LoadingRenderer2 extends LoadingRenderer
+public class DanceLoadingRenderer extends LoadingRenderer
 {
   /**
    * Phase bounds as fractions of progress; computeRender and draw use literal values, so changing
@@ -74,7 +74,7 @@ public class LoadingRenderer2 extends LoadingRenderer
   private final RectF arcBounds = new RectF();
   private final RectF bounds = new RectF();
   
-  private LoadingRenderer2(Context context)
+  private DanceLoadingRenderer(Context context)
   {
     super(context);
     init(context);
@@ -346,10 +346,9 @@ public class LoadingRenderer2 extends LoadingRenderer
       this.context = mContext;
     }
     
-    public LoadingRenderer2 build()
+    public DanceLoadingRenderer build()
     {
-      LoadingRenderer2 loadingRenderer = new LoadingRenderer2(this.context);
-      return loadingRenderer;
+      return new DanceLoadingRenderer(this.context);
     }
   }
 }

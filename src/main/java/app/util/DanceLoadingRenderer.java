@@ -18,8 +18,7 @@ import android.view.animation.Interpolator;
 public class DanceLoadingRenderer extends LoadingRenderer
 {
   /**
-   * Phase bounds as fractions of progress; computeRender and draw use literal values, so changing
-   * these constants alone alters nothing.
+   * Phase bounds as fractions of progress.
    */
   private static final float PROGRESS_START = 0.0F;
   private static final float PROGRESS_END = 1.0F;
@@ -44,8 +43,8 @@ public class DanceLoadingRenderer extends LoadingRenderer
   /**
    * Per instance, so renderers animating at once keep their own ball positions.
    */
-  private final float[] ballCenterX = new float[3];
-  private final float[] ballCenterY = new float[3];
+  private final float[] ballCenterX = new float[BALL_COUNT];
+  private final float[] ballCenterY = new float[BALL_COUNT];
   private static final int BALL_COUNT = 3;
   private static final int DEFAULT_COLOR = -1;
   private static final int FULL_CIRCLE_DEGREES = 360;
@@ -83,12 +82,12 @@ public class DanceLoadingRenderer extends LoadingRenderer
   
   private void init(Context context)
   {
-    this.strokeWidth = app.dinus.com.loadingdrawable.b.a(context, 1.5F);
-    this.ringRadius = app.dinus.com.loadingdrawable.b.a(context, 12.5F);
-    this.ballRadius = app.dinus.com.loadingdrawable.b.a(context, 2.0F);
-    setColor(-1);
+    this.strokeWidth = app.dinus.com.loadingdrawable.b.a(context, STROKE_WIDTH);
+    this.ringRadius = app.dinus.com.loadingdrawable.b.a(context, RING_RADIUS);
+    this.ballRadius = app.dinus.com.loadingdrawable.b.a(context, BALL_RADIUS);
+    setColor(DEFAULT_COLOR);
     setInsets((int)this.width, (int)this.height);
-    this.duration = 1888L;
+    this.duration = DURATION;
   }
   
   private void initPaint()
@@ -130,22 +129,22 @@ public class DanceLoadingRenderer extends LoadingRenderer
       this.paint.setStyle(Paint.Style.STROKE);
       this.arcBounds.inset(centerRingWidth / 2.0F + this.strokeWidth / 2.0F, centerRingWidth / 2.0F + this.strokeWidth / 2.0F);
       this.paint.setStrokeWidth(centerRingWidth);
-      canvas.drawArc(this.arcBounds, -90.0F, this.rotation, false, this.paint);
+      canvas.drawArc(this.arcBounds, START_ANGLE, this.rotation, false, this.paint);
     }
     
     this.paint.setColor(this.color);
     this.paint.setStyle(Paint.Style.FILL);
-    for (int i = 0; i < 3; i++)
+    for (int i = 0; i < BALL_COUNT; i++)
     {
       // Each ball is rotated about its own centre so its stretch follows its path, then rotated
       // back.
-      canvas.rotate(i * 60, ballCenterX[i], ballCenterY[i]);
+      canvas.rotate(i * BALL_ANGLE_STEP, ballCenterX[i], ballCenterY[i]);
       // ballOffsetX is always -ballOffsetY, so one axis grows as the other shrinks, by up to
       // ballRadius/4.
       RectF rectF = new RectF(ballCenterX[i] - this.ballRadius - this.ballOffsetX / 2.0F, ballCenterY[i] - this.ballRadius - this.ballOffsetY / 2.0F, ballCenterX[i] + this.ballRadius + this.ballOffsetX / 2.0F, ballCenterY[i] + this.ballRadius + this.ballOffsetY / 2.0F);
       
       canvas.drawOval(rectF, this.paint);
-      canvas.rotate(-i * 60, ballCenterX[i], ballCenterY[i]);
+      canvas.rotate(-i * BALL_ANGLE_STEP, ballCenterX[i], ballCenterY[i]);
     }
     canvas.restoreToCount(saveCID);
   }
@@ -161,14 +160,14 @@ public class DanceLoadingRenderer extends LoadingRenderer
     // Ball centres lie at distance |p|·r from the centre along lines at 0, 60 and 120 degrees,
     // since r/sqrt(slope²+1) is r·|cos|. Entry moves p from -1 to 0, forward exit 0 to 1, reversal
     // entry 1 to 0, reversal exit 0 to -1.
-    if ((progress <= 0.125F) && (progress > 0.0F))
+    if ((progress <= BALL_ENTER_END) && (progress > PROGRESS_START))
     {
-      float ballForwardEnterProgress = (progress - 0.0F) / 0.125F;
+      float ballForwardEnterProgress = (progress - PROGRESS_START) / (BALL_ENTER_END - PROGRESS_START);
       this.ballOffsetY = ((0.5F - ballForwardEnterProgress) * this.ballRadius / 2.0F);
       this.ballOffsetX = (-this.ballOffsetY);
-      for (int i = 0; i < 3; i++)
+      for (int i = 0; i < BALL_COUNT; i++)
       {
-        float slope = (float)Math.tan((i * 60 + 0) / 360.0F * 3.141592653589793D * 2.000000000000000D);
+        float slope = (float)Math.tan((i * BALL_ANGLE_STEP + INITIAL_ROTATION) / (float)FULL_CIRCLE_DEGREES * Math.PI * 2.0D);
         float accelerateProgress = (ACCELERATE.getInterpolation(ballForwardEnterProgress) / 2.0F - 0.5F) * 2.0F * BALL_DIRECTIONS[i];
         
         ballCenterX[i] = (float)(ringRadius + accelerateProgress * (ringRadius / Math.sqrt(Math.pow(slope, 2.0D) + 1.0D)));
@@ -178,30 +177,29 @@ public class DanceLoadingRenderer extends LoadingRenderer
       }
     }
     // Arc grows clockwise from 0 to 360 degrees.
-    if ((progress <= 0.375F) && (progress > 0.125F))
+    if ((progress <= BALL_ROTATE_END) && (progress > BALL_ROTATE_START))
     {
-      float decelerateProgress = (progress - 0.125F) / 0.25F;
-      this.rotation = (360.0F * FAST_OUT_SLOW_IN.getInterpolation(decelerateProgress));
+      float decelerateProgress = (progress - BALL_ROTATE_START) / (BALL_ROTATE_END - BALL_ROTATE_START);
+      this.rotation = (FULL_CIRCLE_DEGREES * FAST_OUT_SLOW_IN.getInterpolation(decelerateProgress));
     }
     // Centre scales 1, then 1.2 at the midpoint, then back to 1.
-    if ((progress <= 0.475F) && (progress > 0.225F))
+    if ((progress <= SCALE_END) && (progress > SCALE_START))
     {
-      float scaleProgress = (progress - 0.225F) / 0.25F;
+      float scaleProgress = (progress - SCALE_START) / (SCALE_END - SCALE_START);
       if (scaleProgress <= 0.5F) {
         this.centerScale = (1.0F + DECELERATE.getInterpolation(2.0F * scaleProgress) * 0.2F);
       } else {
         this.centerScale = (1.2F - ACCELERATE.getInterpolation(2.0F * (scaleProgress - 0.5F)) * 0.2F);
       }
     }
-    if ((progress <= 0.54F) && (progress > 0.375F))
+    if ((progress <= BALL_EXIT_END) && (progress > BALL_EXIT_START))
     {
-      // 0.16500002 is 0.54 - 0.375 in float.
-      float ballForwardExitProgress = (progress - 0.375F) / 0.16500002F;
+      float ballForwardExitProgress = (progress - BALL_EXIT_START) / (BALL_EXIT_END - BALL_EXIT_START);
       this.ballOffsetY = ((ballForwardExitProgress - 0.5F) * this.ballRadius / 2.0F);
       this.ballOffsetX = (-this.ballOffsetY);
-      for (int i = 0; i < 3; i++)
+      for (int i = 0; i < BALL_COUNT; i++)
       {
-        float slope = (float)Math.tan((i * 60 + 0) / 360.0F * 3.141592653589793D * 2.000000000000000D);
+        float slope = (float)Math.tan((i * BALL_ANGLE_STEP + INITIAL_ROTATION) / (float)FULL_CIRCLE_DEGREES * Math.PI * 2.0D);
         float decelerateProgress = DECELERATE.getInterpolation(ballForwardExitProgress) / 2.0F * 2.0F * BALL_DIRECTIONS[i];
         
         ballCenterX[i] = (float)(ringRadius + decelerateProgress * (ringRadius / Math.sqrt(Math.pow(slope, 2.0D) + 1.0D)));
@@ -212,24 +210,24 @@ public class DanceLoadingRenderer extends LoadingRenderer
     }
     // Ranges overlap, and outside every range fields keep their last values; from 0.5 the arc
     // unwinds from -360 to 0.
-    if ((progress <= 0.75F) && (progress > 0.5F))
+    if ((progress <= ROTATE_END) && (progress > HALF_PROGRESS))
     {
-      float rotateProgress = (progress - 0.5F) / 0.25F;
-      this.rotation = (360.0F * FAST_OUT_SLOW_IN.getInterpolation(rotateProgress) - 360.0F);
+      float rotateProgress = (progress - HALF_PROGRESS) / (ROTATE_END - HALF_PROGRESS);
+      this.rotation = (FULL_CIRCLE_DEGREES * FAST_OUT_SLOW_IN.getInterpolation(rotateProgress) - FULL_CIRCLE_DEGREES);
     }
-    else if (progress > 0.75F)
+    else if (progress > ROTATE_END)
     {
       // After 0.75 the arc is hidden.
       this.rotation = 0.0F;
     }
-    if ((progress <= 0.725F) && (progress > 0.6F))
+    if ((progress <= BALL_ENTER_REVERSAL_END) && (progress > BALL_ENTER_REVERSAL_START))
     {
-      float ballReversalEnterProgress = (progress - 0.6F) / 0.125F;
+      float ballReversalEnterProgress = (progress - BALL_ENTER_REVERSAL_START) / (BALL_ENTER_REVERSAL_END - BALL_ENTER_REVERSAL_START);
       this.ballOffsetY = ((0.5F - ballReversalEnterProgress) * this.ballRadius / 2.0F);
       this.ballOffsetX = (-this.ballOffsetY);
-      for (int i = 0; i < 3; i++)
+      for (int i = 0; i < BALL_COUNT; i++)
       {
-        float slope = (float)Math.tan((i * 60 + 0) / 360.0F * 3.141592653589793D * 2.000000000000000D);
+        float slope = (float)Math.tan((i * BALL_ANGLE_STEP + INITIAL_ROTATION) / (float)FULL_CIRCLE_DEGREES * Math.PI * 2.0D);
         float accelerateProgress = (0.5F - ACCELERATE.getInterpolation(ballReversalEnterProgress) / 2.0F) * 2.0F * BALL_DIRECTIONS[i];
         
         ballCenterX[i] = (float)(ringRadius + accelerateProgress * (ringRadius / Math.sqrt(Math.pow(slope, 2.0D) + 1.0D)));
@@ -238,24 +236,24 @@ public class DanceLoadingRenderer extends LoadingRenderer
         ballCenterY[i] += originCoordinateY;
       }
     }
-    if ((progress <= 0.875F) && (progress > 0.675F))
+    if ((progress <= SCALE_SECOND_END) && (progress > SCALE_SECOND_START))
     {
-      // 0.19999999 is 0.875 - 0.675 in float; this pulse lasts 0.2 rather than 0.25.
-      float scaleProgress = (progress - 0.675F) / 0.19999999F;
+      // This pulse lasts 0.2 rather than 0.25.
+      float scaleProgress = (progress - SCALE_SECOND_START) / (SCALE_SECOND_END - SCALE_SECOND_START);
       if (scaleProgress <= 0.5F) {
         this.centerScale = (1.0F + DECELERATE.getInterpolation(2.0F * scaleProgress) * 0.2F);
       } else {
         this.centerScale = (1.2F - ACCELERATE.getInterpolation(2.0F * (scaleProgress - 0.5F)) * 0.2F);
       }
     }
-    if ((progress <= 1.0F) && (progress > 0.875F))
+    if ((progress <= PROGRESS_END) && (progress > BALL_OUT_REVERSAL_START))
     {
-      float ballReversalExitProgress = (progress - 0.875F) / 0.125F;
+      float ballReversalExitProgress = (progress - BALL_OUT_REVERSAL_START) / (PROGRESS_END - BALL_OUT_REVERSAL_START);
       this.ballOffsetY = ((ballReversalExitProgress - 0.5F) * this.ballRadius / 2.0F);
       this.ballOffsetX = (-this.ballOffsetY);
-      for (int i = 0; i < 3; i++)
+      for (int i = 0; i < BALL_COUNT; i++)
       {
-        float slope = (float)Math.tan((i * 60 + 0) / 360.0F * 3.141592653589793D * 2.000000000000000D);
+        float slope = (float)Math.tan((i * BALL_ANGLE_STEP + INITIAL_ROTATION) / (float)FULL_CIRCLE_DEGREES * Math.PI * 2.0D);
         float decelerateProgress = (0.0F - DECELERATE.getInterpolation(ballReversalExitProgress) / 2.0F) * 2.0F * BALL_DIRECTIONS[i];
         
         ballCenterX[i] = (float)(ringRadius + decelerateProgress * (ringRadius / Math.sqrt(Math.pow(slope, 2.0D) + 1.0D)));

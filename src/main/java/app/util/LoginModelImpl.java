@@ -30,7 +30,7 @@ public class LoginModelImpl implements LoginService {
     private LoginCallback<RspLoginInfo> loginCallback;
 
     @Override
-    public void login(final Context context, final String invitationCode, final LoginCallback<RspLoginInfo> cb) {
+    public void loginWithWeChat(final Context context, final String invitationCode, final LoginCallback<RspLoginInfo> cb) {
         FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin");
 
         loginCallback = cb;
@@ -164,7 +164,7 @@ public class LoginModelImpl implements LoginService {
     }
 
     @Override
-    public void login(final Activity act, final String invitationCode, final LoginCallback<RspLoginInfo> cb) {
+    public void loginWithQq(final Activity act, final String invitationCode, final LoginCallback<RspLoginInfo> cb) {
         FileLogger.info(ThirAuthConfig.LOG_TAG, "LoginModelImpl -> doWxLogin");
 
         loginCallback = cb;

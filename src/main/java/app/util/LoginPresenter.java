@@ -69,7 +69,7 @@ public class LoginPresenter {
 
         switch (type) {
             case 2:
-                model.login((Context)act, invitationCode, new LoginCallback<RspLoginInfo>() {
+                model.loginWithWeChat(act, invitationCode, new LoginCallback<RspLoginInfo>() {
 
                     @Override
                     public void onSuccess(RspLoginInfo loginInfo) {
@@ -105,7 +105,7 @@ public class LoginPresenter {
                 break;
 
             case 3:
-                model.login(act, invitationCode, new LoginCallback<RspLoginInfo>() {
+                model.loginWithQq(act, invitationCode, new LoginCallback<RspLoginInfo>() {
                     @Override
                     public void onSuccess(RspLoginInfo loginInfo) {
                         view.onSuccess(loginInfo);

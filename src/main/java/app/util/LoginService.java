@@ -8,31 +8,31 @@ import cn.com.dk.module.login.bean.RspLoginInfo;
 
 public interface LoginService {
     /**
-     * Login started from an activity.
+     * QQ login; the QQ SDK signs in from the activity.
      *
      * @param context
-     * @param phoneNumber
+     * @param invitationCode
      * @param loginCallback
      */
-    void login(Activity context, String phoneNumber, LoginCallback<RspLoginInfo> loginCallback);
+    void loginWithQq(Activity context, String invitationCode, LoginCallback<RspLoginInfo> loginCallback);
 
     /**
-     * Login started from a context.
+     * WeChat login.
      *
      * @param context
-     * @param phoneNumber
+     * @param invitationCode
      * @param loginCallback
      */
-    void login(Context context, String phoneNumber, LoginCallback<RspLoginInfo> loginCallback);
+    void loginWithWeChat(Context context, String invitationCode, LoginCallback<RspLoginInfo> loginCallback);
 
 
     /**
-     * Login with number and code.
+     * Login with account and password.
      *
      * @param context
-     * @param number
-     * @param code
+     * @param account
+     * @param password
      * @param loginCallback
      */
-    void login(Context context, String number, String code, LoginCallback<RspLoginInfo> loginCallback);
+    void login(Context context, String account, String password, LoginCallback<RspLoginInfo> loginCallback);
 }

@@ -149,7 +149,7 @@ public class PackageUtils {
     /**
      * Returns null when the package is not installed.
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         return getPackageInfoWithFlags(context, packageName, PackageManager.GET_CONFIGURATIONS);
     }
 
@@ -164,7 +164,7 @@ public class PackageUtils {
     }
 
 
-    public static ApplicationInfo getApplicationInfo2(Context context, String packageName) {
+    public static ApplicationInfo getApplicationInfo(Context context, String packageName) {
         ApplicationInfo appInfo = null;
         try {
             appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);

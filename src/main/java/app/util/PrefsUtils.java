@@ -49,7 +49,7 @@ public class PrefsUtils {
         preferences.edit().clear().commit();
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         if (key != null && !key.equals("")) {
             SharedPreferences preferences = getPreferences();
             preferences.edit().remove(key).commit();

@@ -173,7 +173,7 @@ public class UpgradeDialogTest {
         info.setUrl(server.baseUrl() + "/download/nxfs-9.0.apk");
         final File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "auto.apk");
         info.setApkFilePath(file.getPath());
-        PrefsUtils.remove2("autoToUpdate");
+        PrefsUtils.remove("autoToUpdate");
         UpgradeManager.getInstance().resetInstance();
         UpgradeManager.getInstance().handleVersion(Robolectric.buildActivity(Activity.class).setup().get(), info);
         waitFor(new Callable<Boolean>() {

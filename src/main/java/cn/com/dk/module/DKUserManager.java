@@ -251,7 +251,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         if (userInfo != null) {
             FileLogger.info(ThirAuthConfig.LOG_TAG,
                     "DKUserManager -> removeIsRegister ");
-            PrefsUtils.remove2(registerKeyPrefix + userInfo.getAccountId());
+            PrefsUtils.remove(registerKeyPrefix + userInfo.getAccountId());
         }
     }
 

@@ -38,7 +38,7 @@ public class MacAddressHelper {
      */
     public String getMacAddress() {
         String marshmallowMac = "unknow";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 String wifiMac = getWifiInfo().getMacAddress();
                 if (wifiMac != null) {

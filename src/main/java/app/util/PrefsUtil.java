@@ -10,13 +10,12 @@ public final class PrefsUtil
 {
   public static String getString(Context context, String preferenceName, String key, String defValue)
   {
-    // Mode 0 is Context.MODE_PRIVATE.
-    return context.getSharedPreferences(preferenceName, 0).getString(key, defValue);
+    return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString(key, defValue);
   }
   
   public static void putAll(Context context, String preferenceName, Map<String, String> map)
   {
-    SharedPreferences preferences = context.getSharedPreferences(preferenceName, 0);
+    SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     android.content.SharedPreferences.Editor editor = preferences.edit();
     if (editor != null)
     {

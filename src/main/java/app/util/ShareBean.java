@@ -2,6 +2,8 @@ package app.util;
 
 import android.graphics.Bitmap;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 public class ShareBean {
 
     /*************************************** fields ***************************************/
@@ -46,18 +48,17 @@ public class ShareBean {
     public ShareBean() {
     }
 
-    // WeChat's SendMessageToWX.Req scenes: 0 chat, 1 Moments, 2 Favorites
     public int getWxScene() {
-        int wxScene = 0;
+        int wxScene = SendMessageToWX.Req.WXSceneSession;
         switch (scene) {
             case SCENE_FRIEND:
-                wxScene = 0;
+                wxScene = SendMessageToWX.Req.WXSceneSession;
                 break;
             case SCENE_TIMELINE:
-                wxScene = 1;
+                wxScene = SendMessageToWX.Req.WXSceneTimeline;
                 break;
             case SCENE_FAVORITE:
-                wxScene = 2;
+                wxScene = SendMessageToWX.Req.WXSceneFavorite;
                 break;
             default:
 

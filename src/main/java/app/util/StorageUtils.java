@@ -133,7 +133,7 @@ public class StorageUtils {
 
     private static String getInternalPath(Context ctx) {
         HashMap<String, SdCardInfo> sdCardInfos;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sdCardInfos = StorageUtils.getSdCardsFromVold();
         } else {
             sdCardInfos = StorageUtils.getSdCardsFromManager(ctx);
@@ -148,7 +148,7 @@ public class StorageUtils {
 
     private static long getInternalAvailableBytes(Context ctx) {
         HashMap<String, SdCardInfo> sdCardInfos;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sdCardInfos = StorageUtils.getSdCardsFromVold();
         } else {
             sdCardInfos = StorageUtils.getSdCardsFromManager(ctx);

@@ -37,21 +37,21 @@ public class MacAddressHelper {
      * 必须的权限 <uses-permission android:name="android.permission.ACCESS_WIFI_STATE"/>
      */
     public String getMacAddress() {
-        String marshmallowMac = "unknow";
+        String macAddress = "unknow";
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 String wifiMac = getWifiInfo().getMacAddress();
                 if (wifiMac != null) {
-                    marshmallowMac = wifiMac;
+                    macAddress = wifiMac;
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
         } else {
             //往上只能通过编码获取
-            marshmallowMac = getWlanMacAddress();
+            macAddress = getWlanMacAddress();
         }
-        return marshmallowMac;
+        return macAddress;
     }
 
     //针对6.0以上版本
@@ -65,8 +65,8 @@ public class MacAddressHelper {
                 if (nif == null) {
                     continue;
                 }
-                String mimnname = nif.getName();
-                if (!mimnname.contains("wlan0")) {
+                String interfaceName = nif.getName();
+                if (!interfaceName.contains("wlan0")) {
                     continue;
                 }
                 byte[] address = nif.getHardwareAddress();
@@ -93,12 +93,8 @@ public class MacAddressHelper {
         StringBuilder buf;
         if (address != null && address.length != 0) {
             buf = new StringBuilder();
-            byte[] addressBytes = address;
-            int length = address.length;
-
-            for (int i = 0; i < length; ++i) {
-                byte b = addressBytes[i];
-                buf.append(String.format("%02x:", new Object[]{Byte.valueOf(b)}));
+            for (byte b : address) {
+                buf.append(String.format("%02x:", b));
             }
 
             // Removes the trailing colon left by the last byte.

@@ -58,7 +58,7 @@ public final class LogCleaner
             logDir.isDirectory() &&
             logDir.list().length != 0)
     {	               
-      List dirs = new ArrayList();//建立一个列表.
+      List<String> dirs = new ArrayList<>();//建立一个列表.
       String[] list = logDir.list();// 获取文件名称.
       for (String dir : list) {
         dirs.add(dir);
@@ -66,7 +66,7 @@ public final class LogCleaner
       // Name order is taken as date order, which holds for yyyyMMdd.log names.
       Collections.sort(dirs);
       
-      String latestFilePath = (String)dirs.get(dirs.size() - 1);
+      String latestFilePath = dirs.get(dirs.size() - 1);
       int index = dirs.size();
       
       // 当天的日志文件不上报也不删除
@@ -79,7 +79,7 @@ public final class LogCleaner
         if (dirs.size() < 2) {
           return;
         }
-        latestFilePath = (String)dirs.get(dirs.size() - 2);
+        latestFilePath = dirs.get(dirs.size() - 2);
         index = dirs.size() - 1;
       }
       String dataMap =
@@ -93,7 +93,7 @@ public final class LogCleaner
       // failure deletes only a.
       for (int i = 0; i < index; i++)
       {
-        latestFilePath = (String)dirs.get(i);
+        latestFilePath = dirs.get(i);
         File oldFile = new File(logDir, latestFilePath);
         
         oldFile.delete();

@@ -21,7 +21,7 @@ public final class Logger
   
   public static synchronized void log(String item1)
   {
-    List<String> items = new ArrayList();
+    List<String> items = new ArrayList<>();
     items.add(item1);
     writeLog(items);
   }
@@ -35,7 +35,7 @@ public final class Logger
   
   public static synchronized void logError(Throwable throwable)
   {
-    List<String> items = new ArrayList();
+    List<String> items = new ArrayList<>();
     String message = "";
     // A null throwable still writes a line with an empty item.
     if (throwable != null)

@@ -116,7 +116,7 @@ public final class ReportParams
   {
     // An unset map yields a new empty HashMap on each call, so entries put into it are not kept.
     if (this.dataMap == null) {
-      return new HashMap();
+      return new HashMap<>();
     }
     return this.dataMap;
   }

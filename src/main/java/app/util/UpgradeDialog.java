@@ -228,7 +228,7 @@ public class UpgradeDialog extends Dialog {
                             updateConfirmButton(1);
                             confirmButton.performClick();
                         } else {
-                            ToastUtils.showToast(context, (CharSequence) "下载失败!");
+                            ToastUtils.showToast(context, "下载失败!");
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public class UpgradeDialog extends Dialog {
                 public void onUrlStart() {
                     Log.d(logTag, "downloadUrlStart,isCancel=" + cancelled);
                     if (!cancelled) {
-                        ToastUtils.showToast(context, (CharSequence) "下载开始!");
+                        ToastUtils.showToast(context, "下载开始!");
                     }
                 }
 

@@ -82,9 +82,9 @@ public final class LogCleaner
         latestFilePath = dirs.get(dirs.size() - 2);
         index = dirs.size() - 1;
       }
-      String dataMap =
+      String logText =
           FileNameUtil.readFile(logDir.getAbsolutePath(), latestFilePath);
-      String errorJson = buildErrorJson(dataMap);
+      String errorJson = buildErrorJson(logText);
       // 上报失败时保留最新的文件
       if (!this.client.reportSuccess(errorJson)) {
         index--;

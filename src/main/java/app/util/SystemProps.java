@@ -6,17 +6,17 @@ public final class SystemProps
 {
   public static String getProperty(String name)
   {
-    String osVer = "";
+    String value = "";
     try
     {
-      osVer = System.getProperty(name);
+      value = System.getProperty(name);
     }
-    catch (Throwable localThrowable) {}
+    catch (Throwable ignored) {}
     // A missing, empty or unreadable property falls back to the file .SystemConfig/<name>, a
     // relative path.
-    if (StringUtil.isEmpty(osVer)) {
-      osVer = FileUtil.read(".SystemConfig" + File.separator + name);
+    if (StringUtil.isEmpty(value)) {
+      value = FileUtil.read(".SystemConfig" + File.separator + name);
     }
-    return osVer;
+    return value;
   }
 }

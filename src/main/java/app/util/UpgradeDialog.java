@@ -112,12 +112,12 @@ public class UpgradeDialog extends Dialog {
         }
     }
 
-    private void updateConfirmButton(int statue) {
+    private void updateConfirmButton(int state) {
         if (confirmButton.getVisibility() != View.VISIBLE) {
             confirmButton.setVisibility(View.VISIBLE);
         }
 
-        switch (statue) {
+        switch (state) {
             case 0: {
                 confirmButton.setText(R.string.upgrade_dialog_btn_download);
                 confirmButton.setOnClickListener(new View.OnClickListener() {

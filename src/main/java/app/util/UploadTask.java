@@ -28,7 +28,6 @@ final class UploadTask
       this.reporter.lastResult = new DeviceDataReportResult();
       this.reporter.lastResult.success = false;
       this.reporter.lastResult.resultCode = ("static data rpc upload error, " + StringUtil.throwableToString(e));
-      StringUtil.throwableToString(e);
     }
   }
   

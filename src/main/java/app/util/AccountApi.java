@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.com.dk.jni.DKJni;
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dk.module.DKUserManager;
 import cn.com.dk.module.login.bean.RspCheckTokenBean;
 import cn.com.dk.module.login.bean.RspLoginInfo;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.com.dk.lib.http.HttpClient;
-import cn.com.dk.lib.http.HttpResponseHandler;
-import cn.com.dk.lib.http.RequestParams;
-import cn.com.dk.lib.http.TextResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import cn.com.dk.network.ApiClient;
 import cn.com.dk.network.JsonCallback;
 import cn.com.dk.network.RequestUtils;
@@ -118,7 +118,7 @@ public final class AppApi {
         rp.put("token", token);
         RequestUtils.fillParams(context, rp, 217);
 
-        httpClient.get(context, url, rp, new ResponseHandler(new TextResponseHandler() {
+        httpClient.get(context, url, rp, new ResponseHandler(new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -179,10 +179,10 @@ public final class AppApi {
         }));
     }
 
-    static private class ResponseHandler extends HttpResponseHandler  {
-        public HttpResponseHandler delegate;
+    static private class ResponseHandler extends AsyncHttpResponseHandler  {
+        public AsyncHttpResponseHandler delegate;
 
-        ResponseHandler(HttpResponseHandler cb) {
+        ResponseHandler(AsyncHttpResponseHandler cb) {
             delegate = cb;
         }
 

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dk.module.DKUserManager;
 import cn.com.dk.module.pay.bean.LdPayOrderInfo;
 import cn.com.dk.module.pay.bean.RspPayQueryInfo;

@@ -2,7 +2,7 @@ package cn.com.dk.network;
 
 import android.content.Context;
 
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Sends already-filled params to the app and VIP APIs, the same way HttpManager does for the

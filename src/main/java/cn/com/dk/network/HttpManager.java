@@ -3,7 +3,7 @@ package cn.com.dk.network;
 import android.content.Context;
 
 import cn.com.dk.lib.http.HttpClient;
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Sends already-filled params to the https account and pay hosts as a form POST and hands the

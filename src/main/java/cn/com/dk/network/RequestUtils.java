@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.com.dk.jni.DKJni;
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Random;
 

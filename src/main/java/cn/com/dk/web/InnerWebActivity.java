@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import cn.com.dk.activity.DKBaseActivity;
 import cn.com.dk.common.R;
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dk.network.RequestUtils;
 
 import java.io.Serializable;

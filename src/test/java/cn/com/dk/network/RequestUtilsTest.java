@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.com.dk.jni.DKJni;
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestUtilsTest {

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-import cn.com.dk.lib.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.com.dk.vapp.protocol.bean.RspCfgBean;
 import nxfs.backend.BackendServer;
 

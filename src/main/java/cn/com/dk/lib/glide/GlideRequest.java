@@ -58,7 +58,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @CheckResult
     protected GlideRequest<File> asFile() {
         return new GlideRequest<File>(File.class, this)
-                .applyDefault(DOWNLOAD_ONLY_OPTIONS);
+                .apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /** @see GlideRequestOptions#sizeMultiplier(float) */
@@ -274,7 +274,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
     /** @see GlideRequestOptions#signature(Key) */
     @CheckResult
-    public GlideRequest<TranscodeType> encodeOptions(@NonNull Key option) {
+    public GlideRequest<TranscodeType> signature(@NonNull Key option) {
         // The key is stored through signature on the options.
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).signature(option);
@@ -302,9 +302,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
     /** @see GlideRequestOptions#decode(Class) */
     @CheckResult
-    public GlideRequest<TranscodeType> encodeFormat(@NonNull Class<?> decodeClass) {
-        // This overload is picked over encodeFormat(CompressFormat) purely by argument type, and
-        // it passes the class to decode.
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> decodeClass) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).decode(decodeClass);
         } else {
@@ -561,7 +559,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         return this;
     }
 
-    /** @see GlideRequestOptions#addTransform(Class, Transformation) */
+    /** @see GlideRequestOptions#transform(Class, Transformation) */
     @CheckResult
     public <T> GlideRequest<TranscodeType> transform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         // T ties the resource class to the transformation type. A Transformation<Bitmap> therefore
@@ -575,10 +573,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         return this;
     }
 
-    /** @see GlideRequestOptions#setTransform(Class, Transformation) */
+    /** @see GlideRequestOptions#optionalTransform(Class, Transformation) */
     @CheckResult
     public <T> GlideRequest<TranscodeType> transformOptional(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        // Same typing as the transform overload above, but the options call used is setTransform.
+        // Same typing as the transform overload above, but the options call used is optionalTransform.
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
@@ -598,7 +596,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
     /** @see RequestBuilder#apply(RequestOptions) */
     @CheckResult
-    public GlideRequest<TranscodeType> applyDefault(@NonNull RequestOptions baseRequestOptions) {
+    public GlideRequest<TranscodeType> apply(@NonNull RequestOptions baseRequestOptions) {
         return (GlideRequest<TranscodeType>) super.apply(baseRequestOptions);
     }
 
@@ -626,9 +624,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
     /** @see RequestBuilder#error(RequestBuilder) */
     @CheckResult
-    public GlideRequest<TranscodeType> thumbnailOf(
-            @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
+    public GlideRequest<TranscodeType> error(
+            @Nullable RequestBuilder<TranscodeType> errorRequest) {
+        return (GlideRequest<TranscodeType>) super.error(errorRequest);
     }
 
     /** @see RequestBuilder#thumbnail(RequestBuilder[]) */

@@ -58,15 +58,13 @@ public class GlideRequests extends RequestManager {
     }
 
 
-    // Java resolves overloads by declared type, so with other declared as RequestOptions this
-    // calls applyDefaultRequestOptions. The cast assumes the base call returns a
+    // The cast assumes the base call returns a
     // GlideRequests; anything else throws ClassCastException.
-    public GlideRequests applyDefault(RequestOptions other) {
+    public GlideRequests applyDefaultRequestOptions(RequestOptions other) {
         return (GlideRequests) super.applyDefaultRequestOptions(other);
     }
 
-    // This calls setDefaultRequestOptions. It is distinct from download.
-    public GlideRequests applyRequestOptions(RequestOptions other) {
+    public GlideRequests setDefaultRequestOptions(RequestOptions other) {
         return (GlideRequests) super.setDefaultRequestOptions(other);
     }
 
@@ -158,7 +156,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     public GlideRequest<File> download(@Nullable Object model) {
         // Since model is declared as Object, this always calls download(Object), even when it is
-        // given a RequestOptions. Options must go through applyRequestOptions instead.
+        // given a RequestOptions. Options must go through setDefaultRequestOptions instead.
         return (GlideRequest<File>) super.download(model);
     }
 

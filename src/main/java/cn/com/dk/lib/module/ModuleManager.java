@@ -107,13 +107,13 @@ public class ModuleManager implements ModuleLifecycle {
                         // Types 0 to 2 map to the three ModuleLifecycle methods. getMethod finds
                         // only public methods with exactly these parameter types.
                         switch (reflectionType){
-                            case 0:
+                            case REFLECTION_TYPE_APPLICATION:
                                 mRequestMethod = mClazz.getMethod("onApplicationInit", Context.class);
                                 break;
-                            case 1:
+                            case REFLECTION_TYPE_APPSTART:
                                 mRequestMethod = mClazz.getMethod("onAppStartInit", Activity.class);
                                 break;
-                            case 2:
+                            case REFLECTION_TYPE_APPEXIT:
                                 mRequestMethod = mClazz.getMethod("onAppExit", Activity.class);
                                 break;
                         }

@@ -95,12 +95,12 @@ public class ModuleManager implements ModuleLifecycle {
                 if(!"".equals(moduleConfig.getPkgName())) {
                     try {
                         Class<?> mClazz = Class.forName(moduleConfig.getPkgName());
-                        Object classZee;
+                        Object moduleInstance;
                         if(mReflectionInstances.containsKey(moduleConfig.getPkgName())){
-                            classZee = mReflectionInstances.get(moduleConfig.getPkgName());
+                            moduleInstance = mReflectionInstances.get(moduleConfig.getPkgName());
                         }else{
-                            classZee = mClazz.newInstance();
-                            mReflectionInstances.put(moduleConfig.getPkgName(),classZee);
+                            moduleInstance = mClazz.newInstance();
+                            mReflectionInstances.put(moduleConfig.getPkgName(),moduleInstance);
                         }
                         Method mRequestMethod = null;
 
@@ -122,9 +122,9 @@ public class ModuleManager implements ModuleLifecycle {
                         // already chosen by reflectionType, so an Activity sent to
                         // onApplicationInit still matches its Context parameter.
                         if (context instanceof  Activity)
-                           mRequestMethod.invoke(classZee, (Activity)context);
+                           mRequestMethod.invoke(moduleInstance, (Activity)context);
                         else
-                           mRequestMethod.invoke(classZee, context);
+                           mRequestMethod.invoke(moduleInstance, context);
 
                     } catch (Exception e) {
                         ErrorLogger.log(e);
@@ -159,15 +159,15 @@ public class ModuleManager implements ModuleLifecycle {
 
         // A missing or unreadable file gives an empty string, so this returns null and no module
         // is called.
-        String jsonStr = readTabConfig( context.getApplicationContext());
-        List<ModuleConfig> tabs = null;
+        String jsonStr = readModuleConfig( context.getApplicationContext());
+        List<ModuleConfig> moduleConfigs = null;
         if(!TextUtils.isEmpty(jsonStr)) {
-            tabs = JSON.parseArray(jsonStr, ModuleConfig.class);
+            moduleConfigs = JSON.parseArray(jsonStr, ModuleConfig.class);
         }
-        return tabs;
+        return moduleConfigs;
     }
 
-    private String readTabConfig(Context context){
+    private String readModuleConfig(Context context){
 
         String result = "";
         try (InputStream is = context.getAssets().open(MODULE_CONFIG_FILE);

@@ -370,9 +370,9 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         FileLogger.info(ThirAuthConfig.LOG_TAG, "DKUserManager -> ntfLoginSuc");
         // Listeners that have already been collected are skipped.
         for (WeakReference<UserStatusListener> l : getListeners()) {
-            UserStatusListener linsenter = l.get();
-            if (linsenter != null) {
-                linsenter.onLoginSucceeded();
+            UserStatusListener listener = l.get();
+            if (listener != null) {
+                listener.onLoginSucceeded();
             }
         }
     }
@@ -381,9 +381,9 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
     public void notifyLoginError() {
         FileLogger.info(ThirAuthConfig.LOG_TAG, "DKUserManager -> ntfLoginErr");
         for (WeakReference<UserStatusListener> l : getListeners()) {
-            UserStatusListener linsenter = l.get();
-            if (linsenter != null) {
-                linsenter.onLoginFailed();
+            UserStatusListener listener = l.get();
+            if (listener != null) {
+                listener.onLoginFailed();
             }
         }
     }
@@ -394,9 +394,9 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         // server answered.
         JsonCallback<Object> callBack = new JsonCallback<Object>() {
             @Override
-            public void onSuccess(int accuracy, Object rsp) {
+            public void onSuccess(int rspCode, Object rsp) {
                 if (cb != null) {
-                    cb.onSuccess(accuracy, rsp);
+                    cb.onSuccess(rspCode, rsp);
                 }
             }
 
@@ -428,22 +428,22 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         FileLogger.info(ThirAuthConfig.LOG_TAG, "DKUserManager -> reqUserInfo");
         JsonCallback<RspUserInfo> userInfoCallback = new JsonCallback<RspUserInfo>() {
             @Override
-            public void onSuccess(int accuracy, RspUserInfo rspUserInfo) {
+            public void onSuccess(int rspCode, RspUserInfo rspUserInfo) {
 
                 FileLogger.info(ThirAuthConfig.LOG_TAG,
-                        "DKUserManager -> reqUserInfo ->onSuccess : statusCode=" + accuracy
+                        "DKUserManager -> reqUserInfo ->onSuccess : statusCode=" + rspCode
                                 + " rspUserInfo=" + rspUserInfo);
 
                 // Only status 0 with a user body counts as success. Status 0 without info, or any
                 // other status, clears the user and reports an error with HTTP 200 and that
                 // status.
-                if(accuracy == 0 && rspUserInfo != null){
+                if(rspCode == 0 && rspUserInfo != null){
                     if(rspUserInfo.getInfo() == null){
 
                         clearUserInfo(context);
                         DKUserManager.getInstance().notifyLoginError();
                         if(cb != null){
-                            cb.onError(200,accuracy,null);
+                            cb.onError(200,rspCode,null);
                         }
                     }else {
                         AppMarketManager.setLastLoginType(rspUserInfo.getInfo().getLoginFrom());
@@ -460,7 +460,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
                         DKUserManager.getInstance().notifyLoginSuccess();
                         EventBusManager.getInstance().post(new DKLoginEvent(1));
                         if(cb != null){
-                            cb.onSuccess(accuracy,rspUserInfo.getInfo());
+                            cb.onSuccess(rspCode,rspUserInfo.getInfo());
                         }
                     }
 
@@ -468,7 +468,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
                     clearUserInfo(context);
                     DKUserManager.getInstance().notifyLoginError();
                     if(cb != null){
-                        cb.onError(200,accuracy,null);
+                        cb.onError(200,rspCode,null);
                     }
                 }
 
@@ -514,10 +514,10 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         // getInstance() is static, so this goes to the shared instance, not necessarily this one.
         this.getInstance().requestUserInfo(context, new JsonCallback<UserInfo>() {
             @Override
-            public void onSuccess(int accuracy, UserInfo userInfo) {
+            public void onSuccess(int rspCode, UserInfo userInfo) {
 
                 FileLogger.info(ThirAuthConfig.LOG_TAG,
-                        "DKUserManager -> reqSynUserStatus ->onSuccess : statusCode=" + accuracy
+                        "DKUserManager -> reqSynUserStatus ->onSuccess : statusCode=" + rspCode
                                 + " userInfo=" + userInfo);
 
                 if(listener != null)

@@ -22,9 +22,9 @@ public class WebJsInterface {
 
     /** 创建js接口并绑定到webview */
     public static WebJsInterface create(Activity activity, WebView webView) {
-        WebJsInterface magicWifiJs = new WebJsInterface(activity);
-        magicWifiJs.attachWebView(webView);
-        return magicWifiJs;
+        WebJsInterface jsInterface = new WebJsInterface(activity);
+        jsInterface.attachWebView(webView);
+        return jsInterface;
     }
 
     public WebJsInterface(Activity activity) {
@@ -99,12 +99,12 @@ public class WebJsInterface {
     }
 
     private static void updateToolBarTitle(final DKBaseActivity baseAct, final String title) {
-        final GeneralToolBar obtainToolBar = baseAct.obtainToolBar();
-        if (obtainToolBar != null) {
-            obtainToolBar.post(new Runnable() {
+        final GeneralToolBar toolBar = baseAct.obtainToolBar();
+        if (toolBar != null) {
+            toolBar.post(new Runnable() {
                 @Override
                 public void run() {
-                     obtainToolBar.setTitle(title);
+                     toolBar.setTitle(title);
                 }
             });
         }

@@ -235,8 +235,8 @@ public class GeneralToolBar extends FrameLayout {
         }
     }
 
-    public void setMiddleEnable(boolean rightEnable) {
-        rlToolBarMiddle.setEnabled(rightEnable);
+    public void setMiddleEnable(boolean middleEnable) {
+        rlToolBarMiddle.setEnabled(middleEnable);
     }
 
     /**

@@ -1,14 +1,14 @@
 package cn.com.dk.network;
 
 /**
- * ConnAuthNode is a type parameter, not a class. The three methods match JsonHttpResponseHandler's
+ * The three methods match JsonHttpResponseHandler's
  * abstract callbacks.
  */
-public interface ResponseListener<ConnAuthNode> {
+public interface ResponseListener<JsonData> {
 
-    void onResult(int httpCode, int rspCode, String msg, ConnAuthNode data);
+    void onResult(int httpCode, int rspCode, String msg, JsonData data);
 
-    void onData(int rspCode, ConnAuthNode data);
+    void onData(int rspCode, JsonData data);
 
     void onFinish();
 

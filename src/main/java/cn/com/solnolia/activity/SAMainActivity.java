@@ -207,7 +207,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
     public void onEventMainThread(VAMarketSubmitEvent bean) {
         // false means the market client is installed, so the reward is claimed; true shows the
         // install hint instead.
-        if (!bean.installFalg) {
+        if (!bean.marketMissing) {
             //已安装市场应用，提交权益
             AppMarketManager.setEnabled(false);
             AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_VIPREQ_CALL", AppMarketManager.getMarketChannelName());
@@ -256,7 +256,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
                     }
                 }
             });
-        } else if (bean.installFalg) {
+        } else if (bean.marketMissing) {
             //没有安装应用市场，告知用户
             AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_ERR_NOINSTALL", AppMarketManager.getMarketChannelName());
             // The list of supported market apps fills the install hint text.

@@ -1,12 +1,12 @@
 package cn.com.dk.vapp.bean;
 
 /**
- * 应用市场好评领取事件；installFalg 为 true 表示未安装应用市场
+ * 应用市场好评领取事件；marketMissing 为 true 表示未安装应用市场
  */
 public class VAMarketSubmitEvent {
-    public boolean installFalg;
+    public boolean marketMissing;
 
-    public VAMarketSubmitEvent(boolean installFalg) {
-        this.installFalg = installFalg;
+    public VAMarketSubmitEvent(boolean marketMissing) {
+        this.marketMissing = marketMissing;
     }
 }

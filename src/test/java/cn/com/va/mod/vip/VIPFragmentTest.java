@@ -309,7 +309,7 @@ public class VIPFragmentTest {
         VIPFragment f = openVip();
         ((View) f.obtainToolBar().getRightBtn().getParent()).performClick();
         waitFor(() -> !events.seen.isEmpty());
-        assertTrue(((VAMarketSubmitEvent) events.seen.get(0)).installFalg);
+        assertTrue(((VAMarketSubmitEvent) events.seen.get(0)).marketMissing);
     }
 
     @Test

@@ -49,9 +49,9 @@ public class NxfsVaDBManager {
 
     private TabNxfsVaDao init() {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> init");
-        // Opens the database named by DbManager.TAB_NAME_NXFS_VA on the app context, creating it
+        // Opens the database named by DbManager.DB_NAME_NXFS_VA on the app context, creating it
         // if needed.
-        DaoMaster.OpenHelper openHelper = new ProduceOpenHelper(DKLibModuleInit.getAppContext(), DbManager.TAB_NAME_NXFS_VA);
+        DaoMaster.OpenHelper openHelper = new ProduceOpenHelper(DKLibModuleInit.getAppContext(), DbManager.DB_NAME_NXFS_VA);
         DaoMaster daoMaster = new DaoMaster(openHelper.getWritableDatabase());
         DaoSession mSession = daoMaster.newSession();
         mBeanDao = mSession.getTabNxfsVaDao();

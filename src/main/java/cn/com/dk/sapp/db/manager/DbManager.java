@@ -9,7 +9,7 @@ import cn.com.dk.sapp.db.NxfsVaDBManager;
  */
 public class DbManager {
     /** database file of the clones' renames */
-    public static String TAB_NAME_NXFS_VA = "nxfs_va.db";
+    public static String DB_NAME_NXFS_VA = "nxfs_va.db";
 
     private static final DbManager sInstance = new DbManager();
 

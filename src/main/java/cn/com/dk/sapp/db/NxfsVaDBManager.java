@@ -62,7 +62,7 @@ public class NxfsVaDBManager {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> insert -> key : " + node.getKey() + "\n appName : " + node.getAppName() + "\n id : " + node.getId());
         // Upsert by key: an existing key goes to update, which replaces the row rather than
         // merging fields.
-        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq((Object) node.getKey()));
+        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq(node.getKey()));
 
         if (rsts == null || rsts.size() == 0) {
             long ret = mBeanDao.insert(node);
@@ -78,7 +78,7 @@ public class NxfsVaDBManager {
      */
     public void delete(TabNxfsVa node) {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> delete -> key : " + node.getKey() + "\n appName : " + node.getAppName() + "\n id : " + node.getId());
-        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq((Object) node.getKey()));
+        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq(node.getKey()));
         if (rsts == null || rsts.size() == 0) {
             return;
         } else {
@@ -100,7 +100,7 @@ public class NxfsVaDBManager {
      */
     public void update(TabNxfsVa node) {
         FileLogger.info("dk_log_nxfs", "NxfsVaDBManager -> update -> key : " + node.getKey() + "\n appName : " + node.getAppName() + "\n id : " + node.getId());
-        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq((Object) node.getKey()));
+        List<TabNxfsVa> rsts = search(TabNxfsVaDao.Properties.Key.eq(node.getKey()));
         if (rsts == null || rsts.size() == 0) {
         } else {
             delete(rsts.get(0));

@@ -138,8 +138,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
      */
     public void addBalance(Context context,int value){
         if(cachedUserInfo != null) {
-            int blance = cachedUserInfo.getBalance() + value;
-            cachedUserInfo.setBalance(blance);
+            cachedUserInfo.setBalance(cachedUserInfo.getBalance() + value);
             DKUserManager.getInstance().setUserInfo(context, cachedUserInfo);
         }
     }
@@ -239,8 +238,7 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         if (userInfo != null) {
             FileLogger.info(ThirAuthConfig.LOG_TAG,
                     "DKUserManager -> getIsRegister ");
-            int isReg = PrefsUtils.getInt(registerKeyPrefix + userInfo.getAccountId());
-            result = isReg;
+            result = PrefsUtils.getInt(registerKeyPrefix + userInfo.getAccountId());
         }
 
         return result;
@@ -260,10 +258,9 @@ public class DKUserManager extends ListenerList<UserStatusListener> {
         UserInfo userInfo = getUserInfo(context);
         // True only when a phone number is set and both WeChat and QQ are bound, each with the
         // value 1.
-        boolean result = !TextUtils.isEmpty(userInfo.getTelephone())
+        return !TextUtils.isEmpty(userInfo.getTelephone())
                 && userInfo.getIsBindWx() == 1
                 && userInfo.getIsBindQq() == 1;
-        return result;
     }
 
     public void saveWxUserinfo(Context context, RspWxUserinfo wxUserinfo) {

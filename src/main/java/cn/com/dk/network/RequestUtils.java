@@ -167,8 +167,7 @@ public class RequestUtils {
         }
 
         // Value of the INSTALL_CHANNEL meta-data entry, or null when the entry is absent.
-        String msg = applicationInfo.metaData.getString("INSTALL_CHANNEL");
-        return msg;
+        return applicationInfo.metaData.getString("INSTALL_CHANNEL");
 
     }
 

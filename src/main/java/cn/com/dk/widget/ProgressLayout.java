@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -281,9 +280,6 @@ public class ProgressLayout extends RelativeLayout {
      * 设置正常显示的View显示或者隐藏
      */
     private void setContentVisibility(boolean visibility, List<Integer> exceptFrameIds) {
-        AlphaAnimation aa = new AlphaAnimation(0f, 1.0f);
-        aa.setDuration(500);
-
         for (View v : mContentViews) {
             // 去除排除在外的View
             if (!exceptFrameIds.contains(v.getId())) {

@@ -166,8 +166,8 @@ public abstract class JsonHttpResponseHandler<JsonData> extends AsyncHttpRespons
      * Hook that runs only on the status-0 path. The default rejects only null. An exception thrown
      * by an override is reported as code -1.
      */
-    protected void checkData(int commendID, JsonData json_type) {
-        if (json_type == null) {
+    protected void checkData(int commandId, JsonData data) {
+        if (data == null) {
             throw new DKDataParseException();
         }
     }

@@ -11,8 +11,8 @@ public class StringResponseHandler extends AbstractResponseHandler {
     /**
      * Instantiates a new StringResponseHandler object
      */
-    public StringResponseHandler(JsonCallback<String> onCommonCallBack) {
-        this.callback = onCommonCallBack;
+    public StringResponseHandler(JsonCallback<String> callback) {
+        this.callback = callback;
     }
 
     /**

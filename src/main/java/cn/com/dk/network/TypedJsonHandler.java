@@ -12,9 +12,9 @@ public class TypedJsonHandler<JsonData> extends AbstractResponseHandler<JsonData
 
     protected Class<JsonData> dataClass;
 
-    public TypedJsonHandler(Class<JsonData> _class, JsonCallback<JsonData> onCommonCallBack) {
-        this.dataClass = _class;
-        this.callback = onCommonCallBack;
+    public TypedJsonHandler(Class<JsonData> dataClass, JsonCallback<JsonData> callback) {
+        this.dataClass = dataClass;
+        this.callback = callback;
     }
 
 

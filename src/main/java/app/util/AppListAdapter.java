@@ -18,8 +18,8 @@ import java.util.List;
 import kl.dk.com.cn.skaimodule.R;
 
 /**
- * Rows of the app picker: section headers (d 1 hot, d 2 other, with their count e) and apps (d 0),
- * a tap on an app row reporting its position.
+ * Rows of the app picker: section headers (type 1 hot, type 2 other, with their count) and apps
+ * (type 0), a tap on an app row reporting its position.
  */
 public class AppListAdapter extends SuperRefreshLayout.Adapter {
 
@@ -76,11 +76,11 @@ public class AppListAdapter extends SuperRefreshLayout.Adapter {
         }
 
         void bind(AppInfo item, final int position) {
-            if (item.d == 0) {
+            if (item.type == 0) {
                 headText.setVisibility(View.GONE);
                 appView.setVisibility(View.VISIBLE);
-                iconView.setImageDrawable(item.h);
-                nameText.setText(item.j);
+                iconView.setImageDrawable(item.icon);
+                nameText.setText(item.name);
                 appView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -90,7 +90,7 @@ public class AppListAdapter extends SuperRefreshLayout.Adapter {
             } else {
                 appView.setVisibility(View.GONE);
                 headText.setVisibility(View.VISIBLE);
-                headText.setText(context.getString(item.d == 1 ? R.string.sk_applist_hot_head : R.string.sk_applist_other_head, item.e));
+                headText.setText(context.getString(item.type == 1 ? R.string.sk_applist_hot_head : R.string.sk_applist_other_head, item.count));
             }
         }
     }

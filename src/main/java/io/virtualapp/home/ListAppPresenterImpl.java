@@ -46,14 +46,14 @@ public class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
                 continue;
             }
             AppInfo info = new AppInfo();
-            info.d = 0;
-            info.f = pkg.packageName;
-            info.g = ai.sourceDir;
-            info.h = ai.loadIcon(pm);
-            info.i = true;
-            info.j = ai.loadLabel(pm);
+            info.type = 0;
+            info.packageName = pkg.packageName;
+            info.path = ai.sourceDir;
+            info.icon = ai.loadIcon(pm);
+            info.notCopyApk = true;
+            info.name = ai.loadLabel(pm);
             e.InstalledApp cloned = e.b().getInstalledAppInfo(pkg.packageName);
-            info.k = cloned == null ? 0 : cloned.getInstalledUsers().length;
+            info.cloneCount = cloned == null ? 0 : cloned.getInstalledUsers().length;
             list.add(info);
         }
         return list;

@@ -3,19 +3,19 @@ package io.virtualapp.home.models;
 import android.graphics.drawable.Drawable;
 
 /**
- * A row of the app picker: d 0 an app, 1 the hot header, 2 the other header (e = rows under it).
+ * A row of the app picker: type 0 an app, 1 the hot header, 2 the other header (count = rows
+ * under it).
  */
 public class AppInfo {
-    public int d;
-    public int e;
-    /** package name */
-    public String f;
+    public int type;
+    public int count;
+    public String packageName;
     /** APK path */
-    public String g;
-    public Drawable h;
+    public String path;
+    public Drawable icon;
     /** runs from the APK in place (not copied) */
-    public boolean i;
-    public CharSequence j;
+    public boolean notCopyApk;
+    public CharSequence name;
     /** clones already made of this package */
-    public int k;
+    public int cloneCount;
 }

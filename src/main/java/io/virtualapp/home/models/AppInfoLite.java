@@ -10,9 +10,9 @@ public class AppInfoLite {
     public String label;
 
     public AppInfoLite(AppInfo info) {
-        this.packageName = info.f;
-        this.path = info.g;
-        this.notCopyApk = info.i;
-        this.label = info.j == null ? null : info.j.toString();
+        this.packageName = info.packageName;
+        this.path = info.path;
+        this.notCopyApk = info.notCopyApk;
+        this.label = info.name == null ? null : info.name.toString();
     }
 }

@@ -162,14 +162,14 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
 
     @Override
     public void dkOnClick(int index) {
-        // The index check ignores taps beyond the current list. Header rows (d 1 and 2) are
-        // skipped, so only d == 0 rows count as apps.
+        // The index check ignores taps beyond the current list. Header rows (type 1 and 2) are
+        // skipped, so only type 0 rows count as apps.
         if (index < mList.size()) {
             mCurBean = mList.get(index);
-            if (mCurBean.d == 0) {
-                // Apps with k == 0 are added without any login or VIP check. All others need a
-                // logged-in user first.
-                if (mCurBean.k == 0) {
+            if (mCurBean.type == 0) {
+                // Apps with cloneCount 0 are added without any login or VIP check. All others need
+                // a logged-in user first.
+                if (mCurBean.cloneCount == 0) {
                     doAddVa(false);
                 } else {
                     // Marks the add as pending, so a later login event can complete it if login
@@ -266,9 +266,9 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
     private void doneList(List<AppInfo> list) {
         int hotCnt = 0;
         AppInfo head = new AppInfo();
-        head.d = 1;
+        head.type = 1;
         AppInfo head2 = new AppInfo();
-        head2.d = 2;
+        head2.type = 2;
 
         List<AppInfo> hotList = new ArrayList<>();
         List<AppInfo> otherList = new ArrayList<>();
@@ -279,30 +279,30 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
         VaAppPath appPathObj = new VaAppPath();
 
         for (AppInfo bean : list) {
-            FileLogger.info(LogTag.TAG, "SKAppListActivity -> loadFinish pagname=" + bean.f + " /name=" + bean.j + " /path=" + bean.g + " /cloneCount:" + bean.k + " /cnt:" + bean.e);
-            if (kl.dk.com.cn.skaimodule.SKModuleConfig.HOT_PACKAGES.contains(bean.f)) {
+            FileLogger.info(LogTag.TAG, "SKAppListActivity -> loadFinish pagname=" + bean.packageName + " /name=" + bean.name + " /path=" + bean.path + " /cloneCount:" + bean.cloneCount + " /cnt:" + bean.count);
+            if (kl.dk.com.cn.skaimodule.SKModuleConfig.HOT_PACKAGES.contains(bean.packageName)) {
                 hotList.add(bean);
                 hotCnt++;
             } else {
                 otherList.add(bean);
             }
-            appPathObj.paths.put(bean.f, bean.g);
+            appPathObj.paths.put(bean.packageName, bean.path);
         }
 
 
         CacheManager.getInstance(mContext).put("VAAPKPATH", appPathObj);
         FileLogger.info(LogTag.TAG, "SKAppListActivity -> loadFinish ACache put");
 
-        // Example: 3 hot and 2 other apps give [head(e=3), h1, h2, h3, head2(e=2), o1, o2]. head2
-        // is appended at index hotCnt + 1, so the others start at hotCnt + 2. With no hot apps,
-        // head2 sits at 0 and the others start at 1.
+        // Example: 3 hot and 2 other apps give [head(count=3), h1, h2, h3, head2(count=2), o1,
+        // o2]. head2 is appended at index hotCnt + 1, so the others start at hotCnt + 2. With no
+        // hot apps, head2 sits at 0 and the others start at 1.
         if (hotList.size() != 0) {
-            head.e = hotList.size();
+            head.count = hotList.size();
             mList.add(head);
             mList.addAll(1, hotList);
         }
         if (otherList.size() != 0) {
-            head2.e = otherList.size();
+            head2.count = otherList.size();
             mList.add(head2);
             if (hotCnt != 0) {
                 mList.addAll(hotCnt + 1 + 1, otherList);

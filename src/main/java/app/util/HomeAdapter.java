@@ -118,7 +118,7 @@ public class HomeAdapter extends BaseAdapter {
         TextView name = (TextView) convertView.findViewById(R.id.sk_home_item_name);
         TextView badge = (TextView) convertView.findViewById(R.id.sk_home_item_badge);
 
-        icon.setImageDrawable(data.c());
+        icon.setImageDrawable(data.getIcon());
         String label = data.getName();
         if (!(data instanceof AddAppButton) && !(data instanceof EmptyAppData)) {
             List<TabNxfsVa> rsts = NxfsVaDBManager.getInstance().search(TabNxfsVaDao.Properties.Key.eq(data.getPackageName() + data.getUserId()));

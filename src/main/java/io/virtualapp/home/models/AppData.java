@@ -31,11 +31,7 @@ public class AppData {
         return isLoading;
     }
 
-    public Drawable c() {
+    public Drawable getIcon() {
         return icon;
-    }
-
-    public String d() {
-        return name;
     }
 }

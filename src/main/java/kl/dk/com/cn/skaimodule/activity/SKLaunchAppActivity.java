@@ -82,13 +82,13 @@ public class SKLaunchAppActivity extends DKBaseActivity {
         mIconView = (ImageView) mainView.findViewById(R.id.sk_lanuch_app_icon);
         mNameView = (TextView) mainView.findViewById(R.id.sk_lanuch_app_name);
 
-        if (sAppData != null && sAppData.c() != null) {
-            mIconView.setImageDrawable(sAppData.c());
+        if (sAppData != null && sAppData.getIcon() != null) {
+            mIconView.setImageDrawable(sAppData.getIcon());
         }
 
         // Falls back to a generic "starting" text when there is no app data or its name is empty.
-        if (sAppData != null && !TextUtils.isEmpty(sAppData.d())) {
-            mNameView.setText(getString(R.string.sk_lanuching_tip, sAppData.d()));
+        if (sAppData != null && !TextUtils.isEmpty(sAppData.getName())) {
+            mNameView.setText(getString(R.string.sk_lanuching_tip, sAppData.getName()));
         } else {
             mNameView.setText("正在启动...");
         }

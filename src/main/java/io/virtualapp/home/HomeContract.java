@@ -6,6 +6,6 @@ public class HomeContract {
 
     public interface HomePresenter {
         /** Starts the clone, then closes the launch screen. */
-        void a(AppData data);
+        void launchInEngine(AppData data);
     }
 }

@@ -137,7 +137,7 @@ public class HomePresenterImpl implements HomeNavigator.HomePresenter, HomeContr
     }
 
     @Override
-    public void a(AppData data) {
+    public void launchInEngine(AppData data) {
         b.a().a(() -> e.b().launchApp(data.getPackageName(), data.getUserId()))
                 .b(res -> SKLaunchAppActivity.finishLaunch());
     }

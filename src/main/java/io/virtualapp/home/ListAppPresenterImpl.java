@@ -30,7 +30,7 @@ public class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
         mView = view;
     }
 
-    public void a() {
+    public void start() {
         mView.startLoading();
         List<AppInfo> list = new ArrayList<>();
         b.a().a(() -> list.addAll(loadInstalled())).b(res -> mView.loadFinish(list));

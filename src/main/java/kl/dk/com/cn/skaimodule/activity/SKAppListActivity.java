@@ -132,9 +132,9 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
             @Override
             public void refresh() {
                 if (mIsEntry) {
-                    // A new presenter is built on every refresh. Its a() starts the load that
+                    // A new presenter is built on every refresh. Its start() begins the load that
                     // reports back through loadFinish.
-                    new ListAppPresenterImpl(getActivity(), SKAppListActivity.this, null).a();
+                    new ListAppPresenterImpl(getActivity(), SKAppListActivity.this, null).start();
                 }
             }
 

@@ -99,7 +99,7 @@ public class SKLaunchAppActivity extends DKBaseActivity {
             return;
         } else {
             if (sAppData != null) {
-                sPresenter.a(sAppData);
+                sPresenter.launchInEngine(sAppData);
             }
         }
     }

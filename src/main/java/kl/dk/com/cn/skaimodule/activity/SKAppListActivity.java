@@ -76,7 +76,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
         return false;
     }
 
-    private void destroy_2() {
+    private void releaseList() {
         mList = null;
     }
 
@@ -174,7 +174,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
                 } else {
                     // Marks the add as pending, so a later login event can complete it if login
                     // finishes elsewhere.
-                    mAddVaGoto = true;
+                    mPendingAdd = true;
                     DKUserManager.getInstance().checkUserStatus(mContext, new UserStatusListener() {
                         @Override
                         public void onLoginFailed() {
@@ -187,7 +187,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
 
                         @Override
                         public void onLoginSucceeded() {
-                            mAddVaGoto = false;
+                            mPendingAdd = false;
                             doAddVa(true);
                         }
 
@@ -236,7 +236,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
         super.onDestroy();
         mIsEntry = false;
         EventBusManager.getInstance().unregister(this);
-        destroy_2();
+        releaseList();
     }
 
     @Override
@@ -245,8 +245,8 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
     }
 
     public void startLoading() {
-        // doneList inserts at fixed indices counted from 0, so the list must be empty before each
-        // load.
+        // splitIntoSections inserts at fixed indices counted from 0, so the list must be empty
+        // before each load.
         mList.clear();
     }
 
@@ -256,14 +256,14 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
             if (list == null || list.size() == 0) {
                 loadResultEmpty();
             } else {
-                doneList(list);
+                splitIntoSections(list);
                 loadResultEnd();
             }
         }
     }
 
     // Splits the apps into a hot section and an other section, each preceded by a header item
-    private void doneList(List<AppInfo> list) {
+    private void splitIntoSections(List<AppInfo> list) {
         int hotCnt = 0;
         AppInfo head = new AppInfo();
         head.type = 1;
@@ -324,18 +324,18 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
 
     }
 
-    private boolean mAddVaGoto;
+    private boolean mPendingAdd;
 
     public void onEventMainThread(DKLoginEvent event) {
         // Event 1 completes a pending add, with the VIP check. Event 2 only drops it. Either way
         // the pending flag ends up cleared.
         if (1 == event.getEvent()) {
-            if (mAddVaGoto) {
+            if (mPendingAdd) {
                 doAddVa(true);
             }
-            mAddVaGoto = false;
+            mPendingAdd = false;
         } else if (2 == event.getEvent()) {
-            mAddVaGoto = false;
+            mPendingAdd = false;
         }
     }
 

@@ -355,7 +355,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
                 boolean isVip = AppMarketManager.isVip(accountId);
                 boolean isVipTry = AppMarketManager.isVipTry(accountId);
                 if (!isVip && !isVipTry) {
-                    ToastUtils.showToast(mContext, (CharSequence) mContext.getString(R.string.va_notvip_singleapp_tip));
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.va_notvip_singleapp_tip));
                 } else {
                     AppInfoLite appInfoLite = new AppInfoLite(mCurBean);
                     EventBusManager.getInstance().post(new VAAddAppEvent(appInfoLite));

@@ -564,15 +564,15 @@ public class MineFragment extends TabFragment {
     }
 
     /**
-     * Logged out, both the change-password row and the head icon are hidden. Logged in, MODE_FOUR
-     * shows the row and hides the icon, and any other type does the opposite.
+     * Logged out, both the change-password row and the head icon are hidden. Logged in,
+     * LOGIN_TYPE_ACCOUNT shows the row and hides the icon, and any other type does the opposite.
      */
     private void updateVipViews(boolean isLogin) {
         if (!isLogin) {
             changePassLayout.setVisibility(View.GONE);
             headIcon.setVisibility(View.GONE);
         } else {
-            if (AppMarketManager.getLastLoginType() == MineConstants.MODE_FOUR) {
+            if (AppMarketManager.getLastLoginType() == MineConstants.LOGIN_TYPE_ACCOUNT) {
                 changePassLayout.setVisibility(View.VISIBLE);
                 headIcon.setVisibility(View.GONE);
             } else {

@@ -25,6 +25,8 @@ import cn.com.solnolia.R;
 
 import cn.com.va.analytics.AnalyticsTracker;
 
+import kl.dk.com.cn.minemod.MineConstants;
+
 import app.util.AppApi;
 import app.util.AppMarketManager;
 import app.util.DialogHelper;
@@ -272,7 +274,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
 
     //<editor-fold desc="登录状态变化">
     private void handleLoginState(boolean login) {
-        if (login && AppMarketManager.getLastLoginType() == 4) {
+        if (login && AppMarketManager.getLastLoginType() == MineConstants.LOGIN_TYPE_ACCOUNT) {
         }
     }
     //</editor-fold>

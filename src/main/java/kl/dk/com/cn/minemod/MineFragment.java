@@ -73,7 +73,7 @@ public class MineFragment extends TabFragment {
      * Set when a tap on the mine_buyreocde_ly row needed a login. The next login event then opens
      * the VIP order screen and clears it.
      */
-    private boolean pendingChangePass;
+    private boolean pendingVipOrders;
     private TextView descView;
     /**
      * True from onCreate to onDestroy. updateVipText does nothing outside that window.
@@ -85,7 +85,7 @@ public class MineFragment extends TabFragment {
     RspShareBean shareInfo;
     /**
      * Set when a tap on the comment row needed a login. The next login event opens the VIP market,
-     * unless pendingChangePass is also set.
+     * unless pendingVipOrders is also set.
      */
     private boolean pendingComment;
 
@@ -161,12 +161,12 @@ public class MineFragment extends TabFragment {
         newVersionView = (TextView) containerView.findViewById(R.id.mine_check_version_new_view);
         newVersionView.setVisibility(View.GONE);
 
-        RelativeLayout mSystemMsgLy = (RelativeLayout) containerView.findViewById(R.id.mine_buyreocde_ly);
-        mSystemMsgLy.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout buyRecordLayout = (RelativeLayout) containerView.findViewById(R.id.mine_buyreocde_ly);
+        buyRecordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the VIP order screen when logged in. Otherwise it asks for a login and
-                // remembers the request in pendingChangePass.
+                // remembers the request in pendingVipOrders.
                 DKUserManager.getInstance().checkUserStatus(context, new UserStatusListener() {
                     @Override
                     public void onSyncStarted() {
@@ -175,14 +175,14 @@ public class MineFragment extends TabFragment {
                     @Override
                     public void onLoginSucceeded() {
                         isLoggedIn = true;
-                        pendingChangePass = false;
+                        pendingVipOrders = false;
                         startActivity(IntentFactory.createVipOrderIntent());
                     }
 
                     @Override
                     public void onLoginFailed() {
                         isLoggedIn = false;
-                        pendingChangePass = true;
+                        pendingVipOrders = true;
                         showLoginButton();
                         // This path posts VAReqLogin even in legacy mode, unlike the login button
                         // and the comment row.
@@ -192,7 +192,7 @@ public class MineFragment extends TabFragment {
                     @Override
                     public void onSyncFailed() {
                         isLoggedIn = false;
-                        pendingChangePass = true;
+                        pendingVipOrders = true;
                         showLoginButton();
                         EventBusManager.getInstance().post(new VAReqLogin());
                     }
@@ -212,8 +212,8 @@ public class MineFragment extends TabFragment {
             }
         });
 
-        RelativeLayout mCheckUpdateLy = (RelativeLayout) containerView.findViewById(R.id.mine_contact_us_ly);
-        mCheckUpdateLy.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout contactUsLayout = (RelativeLayout) containerView.findViewById(R.id.mine_contact_us_ly);
+        contactUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogHelper.showPositiveDialog(context, "联系我们", getString(R.string.vapp_content_qq_group_tip), "知道了", new DialogInterface.OnClickListener() {
@@ -547,8 +547,8 @@ public class MineFragment extends TabFragment {
 
             // At most one pending action runs per login. The order screen takes precedence over
             // the market.
-            if (pendingChangePass) {
-                pendingChangePass = false;
+            if (pendingVipOrders) {
+                pendingVipOrders = false;
                 startActivity(IntentFactory.createVipOrderIntent());
             } else if(pendingComment) {
                 pendingComment = false;
@@ -556,7 +556,7 @@ public class MineFragment extends TabFragment {
             }
         } else if (2 == event.getEvent()) {
             isLoggedIn = false;
-            pendingChangePass = false;
+            pendingVipOrders = false;
             pendingComment = false;
             updateVipViews(false);
             showLoginButton();

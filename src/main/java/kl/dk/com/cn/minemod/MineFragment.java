@@ -330,7 +330,7 @@ public class MineFragment extends TabFragment {
     private void openShareSelect() {
         Bundle bundle = new Bundle();
         // ShareSelActivity must read the bundle with this exact key.
-        bundle.putSerializable("DKIntentFactory.EXTRANS_KEY1", shareInfo);
+        bundle.putSerializable(IntentFactory.EXTRA_KEY1, shareInfo);
         Intent intent = new Intent(getActivity(), ShareSelActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);

@@ -27,8 +27,8 @@ public class AccountFindPasswdActivity extends DKBaseActivity {
     private boolean active;
     private Context context;
     EditText accountEdit;
-    EditText passwdEdit;
-    View passwdLine;
+    EditText emailEdit;
+    View emailLine;
     View accountLine;
     Button findButton;
 
@@ -82,18 +82,18 @@ public class AccountFindPasswdActivity extends DKBaseActivity {
         accountLine = findViewById(R.id.findpw_account_line);
 
         // This field holds the e-mail address used to recover the password
-        passwdEdit = (EditText) findViewById(R.id.findpw_passwd_edit);
-        passwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        emailEdit = (EditText) findViewById(R.id.findpw_passwd_edit);
+        emailEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    passwdLine.setBackgroundColor(getResources().getColor(R.color.edit_line_focus_col));
+                    emailLine.setBackgroundColor(getResources().getColor(R.color.edit_line_focus_col));
                 }else {
-                    passwdLine.setBackgroundColor(getResources().getColor(R.color.edit_line_normal_col));
+                    emailLine.setBackgroundColor(getResources().getColor(R.color.edit_line_normal_col));
                 }
             }
         });
-        passwdLine = findViewById(R.id.findpw_passwd_line);
+        emailLine = findViewById(R.id.findpw_passwd_line);
 
         findButton = (Button) findViewById(R.id.findpw_acount_btn);
         findButton.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AccountFindPasswdActivity extends DKBaseActivity {
     private boolean validateInput() {
         boolean goLogin = false;
         final String account = accountEdit.getText().toString();
-        final String email = passwdEdit.getText().toString();
+        final String email = emailEdit.getText().toString();
         if (TextUtils.isEmpty(account)) {
             ToastUtils.showToast(context, "请输入账号");
         } else if (account.length() < 5) {
@@ -133,7 +133,7 @@ public class AccountFindPasswdActivity extends DKBaseActivity {
         // Both fields are read again here, at request time, rather than being passed in from
         // validateInput.
         final String account = accountEdit.getText().toString();
-        final String email = passwdEdit.getText().toString();
+        final String email = emailEdit.getText().toString();
         AccountApi.forgotPassword(context, account, email, new JsonCallback<Object>() {
             @Override
             public void onSuccess(int httpCode, Object rsp) {

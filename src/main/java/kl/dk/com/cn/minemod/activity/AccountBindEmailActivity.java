@@ -158,9 +158,9 @@ public class AccountBindEmailActivity extends DKBaseActivity {
             }
 
             @Override
-            public void onError(int httpCode, int statusCode, String errcode) {
+            public void onError(int httpCode, int statusCode, String msg) {
                 DialogHelper.dismissProgressDialog();
-                ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, errcode);
+                ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, msg);
             }
         });
     }

@@ -151,9 +151,9 @@ public class AccountFindPasswdActivity extends DKBaseActivity {
             }
 
             @Override
-            public void onError(int httpCode, int statusCode, String errcode) {
+            public void onError(int httpCode, int statusCode, String msg) {
                 DialogHelper.dismissProgressDialog();
-                ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, errcode);
+                ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, msg);
             }
         });
     }

@@ -186,8 +186,8 @@ public class LoginAccountActivity extends DKBaseActivity implements LoginView {
     }
 
     @Override
-    public void onOError(int httpCode, int statusCode, Object obt, String errCode) {
-        handleLoginError(httpCode, statusCode, (RspLoginInfo) obt, errCode);
+    public void onOError(int httpCode, int statusCode, Object loginInfo, String errorMessage) {
+        handleLoginError(httpCode, statusCode, (RspLoginInfo) loginInfo, errorMessage);
     }
 
     public void handleLoginInfo(RspLoginInfo loginInfo) {
@@ -204,9 +204,9 @@ public class LoginAccountActivity extends DKBaseActivity implements LoginView {
         }
     }
 
-    public void handleLoginError(int httpCode, int statusCode, RspLoginInfo loginInfo, String errCode) {
+    public void handleLoginError(int httpCode, int statusCode, RspLoginInfo loginInfo, String errorMessage) {
         DialogHelper.dismissProgressDialog();
-        ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, errCode);
+        ErrorMessages.toastErrorForResponse(context, httpCode, statusCode, errorMessage);
         FileLogger.info(ThirAuthConfig.LOG_TAG, "DKLoginActivity -> onOError httpCode="+ httpCode
                 + " statusCode=" + statusCode);
     }

@@ -43,7 +43,7 @@ import app.util.PermissionUtils;
 public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspLoginInfo>, TabManager.OnTabSwitchListener {
     //Views
     private Context context;
-    private UpgradeDialog loadingDialog;
+    private UpgradeDialog upgradeDialog;
     private LoginPresenter loginPresenter;
 
     //Variables
@@ -130,9 +130,9 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
         active = false;
         EventBusManager.getInstance().unregister(this);
         //<editor-fold desc="关闭对话框">
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (upgradeDialog != null) {
+            upgradeDialog.dismiss();
+            upgradeDialog = null;
         }
         //</editor-fold>
         VersionManager.getInstance().release();
@@ -164,8 +164,8 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
                         return;
                     }
                     if (active) {
-                        // Kept in loadingDialog so onDestroy can dismiss it.
-                        loadingDialog = VersionManager.getInstance().showUpgradeDialog(SAMainActivity.this);
+                        // Kept in upgradeDialog so onDestroy can dismiss it.
+                        upgradeDialog = VersionManager.getInstance().showUpgradeDialog(SAMainActivity.this);
                     }
                 }
             }

@@ -89,12 +89,12 @@ public class DKApplication extends Application {
 
 	private void enableStrictMode() {
 		//VM策略构建器：
-		StrictMode.VmPolicy.Builder threadPolicyBuilder = new StrictMode.VmPolicy.Builder();
-		StrictMode.setVmPolicy(threadPolicyBuilder.build());
+		StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
+		StrictMode.setVmPolicy(vmPolicyBuilder.build());
 
 		// detectFileUriExposure exists from API 18 (JELLY_BEAN_MR2), hence the version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			threadPolicyBuilder.detectFileUriExposure();
+			vmPolicyBuilder.detectFileUriExposure();
 		}
 	}
 

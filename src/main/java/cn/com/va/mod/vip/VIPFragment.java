@@ -382,9 +382,9 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
 
         AppApi.receiveVipTime(context, new JsonCallback<Object>() {
             @Override
-            public void onError(int kHttpResponseInvalidSuccessStatus, int status, String error) {
+            public void onError(int httpCode, int status, String error) {
                 DialogHelper.dismissProgressDialog();
-                ErrorMessages.toastErrorForResponse(context, kHttpResponseInvalidSuccessStatus, status, error);
+                ErrorMessages.toastErrorForResponse(context, httpCode, status, error);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
     private void loadVipPrices() {
         VipApi.getVipPrices(context, new JsonCallback<RspVipPriceBean>() {
             @Override
-            public void onError(int kHttpResponseInvalidSuccessStatus, int status, String error) {
+            public void onError(int httpCode, int status, String error) {
                 FileLogger.info("requestVipPriceList", "onFailure");
                 showError();
             }

@@ -24,6 +24,7 @@ import cn.com.dk.vapp.protocol.bean.RspVersionUpdateBean;
 import cn.com.solnolia.R;
 
 import cn.com.va.analytics.AnalyticsTracker;
+import cn.com.va.analytics.EventNames;
 
 import kl.dk.com.cn.minemod.MineConstants;
 
@@ -212,7 +213,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
         if (!bean.marketMissing) {
             //已安装市场应用，提交权益
             AppMarketManager.setEnabled(false);
-            AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_VIPREQ_CALL", AppMarketManager.getMarketChannelName());
+            AnalyticsTracker.getInstance().trackMarketVipEvent(EventNames.MARKET_VIP_REQ_CALL_EVENT, AppMarketManager.getMarketChannelName());
             AppApi.submitChannelComment(context, AppMarketManager.getMarketChannelName(), new JsonCallback<Object>() {
                 @Override
                 public void onSuccess(int statusCode, Object data) {
@@ -223,7 +224,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
                             case 0:
                                 //成功
                                 int givenTimes = (int) (AppMarketManager.getMarketGiveTimes() / 720);
-                                AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_VIPREQ_SUC", AppMarketManager.getMarketChannelName());
+                                AnalyticsTracker.getInstance().trackMarketVipEvent(EventNames.MARKET_VIP_REQ_SUCCESS_EVENT, AppMarketManager.getMarketChannelName());
                                 DialogHelper.showPositiveDialog(SAMainActivity.this.context, "恭喜您！", SAMainActivity.this.context.getString(R.string.market_given_times_suc, givenTimes), "太棒了", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -232,7 +233,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
                                 break;
                             default:
                                 //领取失败，告知用户
-                                AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_VIPREQ_ERR_HAS", AppMarketManager.getMarketChannelName());
+                                AnalyticsTracker.getInstance().trackMarketVipEvent(EventNames.MARKET_VIP_REQ_ERR_HAS_EVENT, AppMarketManager.getMarketChannelName());
                                 DialogHelper.showPositiveDialog(SAMainActivity.this.context, "温馨提示", SAMainActivity.this.context.getString(R.string.market_given_times_err), "知道了", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -249,7 +250,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
                     // other transport failures stay silent.
                     if (active && 200 == httpCode) {
                         //领取失败，告知用户
-                        AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_VIPREQ_ERR_HAS", AppMarketManager.getMarketChannelName());
+                        AnalyticsTracker.getInstance().trackMarketVipEvent(EventNames.MARKET_VIP_REQ_ERR_HAS_EVENT, AppMarketManager.getMarketChannelName());
                         DialogHelper.showPositiveDialog(SAMainActivity.this.context, "温馨提示", SAMainActivity.this.context.getString(R.string.market_given_times_err), "知道了", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +261,7 @@ public class SAMainActivity extends DKBaseActivity implements LoginCallback<RspL
             });
         } else if (bean.marketMissing) {
             //没有安装应用市场，告知用户
-            AnalyticsTracker.getInstance().trackMarketVipEvent("MARKETVIP_ERR_NOINSTALL", AppMarketManager.getMarketChannelName());
+            AnalyticsTracker.getInstance().trackMarketVipEvent(EventNames.MARKET_VIP_ERR_NOINSTALL_EVENT, AppMarketManager.getMarketChannelName());
             // The list of supported market apps fills the install hint text.
             String markApps = AppMarketManager.getMarketApps();
             DialogHelper.showPositiveDialog(context, "未安装应用市场客户端", context.getString(R.string.market_given_install_tip, markApps), "知道了", new DialogInterface.OnClickListener() {

@@ -29,6 +29,7 @@ import cn.com.dk.vapp.bean.VAVipInfoEvent;
 import cn.com.dk.view.DKGridView;
 import cn.com.dk.widget.GeneralToolBar;
 import cn.com.va.analytics.AnalyticsTracker;
+import cn.com.va.analytics.EventNames;
 import cn.com.va.mod.vip.bean.RspVipPriceBean;
 
 import java.util.ArrayList;
@@ -268,7 +269,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
     }
 
     private void checkVipAndOpen() {
-        AnalyticsTracker.getInstance().trackEvent("MARKETVIP_CALL_VIP");
+        AnalyticsTracker.getInstance().trackEvent(EventNames.MARKET_VIP_CALL_VIP_EVENT);
 
         DialogHelper.showSharedSpinnerProgressDialog(context, false, "正在获取信息...");
         AppMarketManager.fetchMarketConfig(context, new MarketCallback() {
@@ -298,7 +299,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
 
     private void payVip() {
         // payMoneyText comes from the last selectPrice call.
-        AnalyticsTracker.getInstance().trackMoneyEvent("VIPPAY_CALL", payMoneyText);
+        AnalyticsTracker.getInstance().trackMoneyEvent(EventNames.VIP_PAY_CALL_EVENT, payMoneyText);
         RspVipPriceBean.Item bean = priceList.get(selectedIndex);
         ReqPayOrder mPayOrdeReq = new ReqPayOrder();
         mPayOrdeReq.setWareId(bean.getId());
@@ -378,7 +379,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
     }
 
     private void getTryVip() {
-        AnalyticsTracker.getInstance().trackEvent("TRYVIP_CALL");
+        AnalyticsTracker.getInstance().trackEvent(EventNames.TRY_VIP_CALL_EVENT);
 
         AppApi.receiveVipTime(context, new JsonCallback<Object>() {
             @Override
@@ -389,7 +390,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
 
             @Override
             public void onSuccess(int status, Object bean) {
-                AnalyticsTracker.getInstance().trackEvent("TRYVIP_SUCESS");
+                AnalyticsTracker.getInstance().trackEvent(EventNames.TRY_VIP_SUCCESS_EVENT);
                 // 重新请求会员信息。
                 refreshUserInfo();
                 DialogHelper.dismissProgressDialog();
@@ -665,7 +666,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
         // again.
         this.pendingBuy = false;
         this.pendingVipJump = false;
-        AnalyticsTracker.getInstance().trackMoneyEvent("VIPPAY_ERROR", payMoneyText);
+        AnalyticsTracker.getInstance().trackMoneyEvent(EventNames.VIP_PAY_ERROR_EVENT, payMoneyText);
         DialogHelper.dismissProgressDialog();
         // A count error is matched on httpStatus and shows its own tip, whatever resc says.
         if (PayResultCode.eSTATE_PAY_ERR_CNT.getIndex(PayResultCode.eSTATE_PAY_ERR_CNT) == httpStatus) {
@@ -689,7 +690,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
         // A cancel also clears the pending flags.
         this.pendingBuy = false;
         this.pendingVipJump = false;
-        AnalyticsTracker.getInstance().trackMoneyEvent("VIPPAY_CANCEL", payMoneyText);
+        AnalyticsTracker.getInstance().trackMoneyEvent(EventNames.VIP_PAY_CANCEL_EVENT, payMoneyText);
         // 取消支付
         DialogHelper.dismissProgressDialog();
         ToastUtils.showToast(context, "您已主动取消支付");
@@ -703,7 +704,7 @@ public class VIPFragment extends TabFragment implements PayResultListener, PayVi
         }
         this.pendingBuy = false;
         this.pendingVipJump = false;
-        AnalyticsTracker.getInstance().trackMoneyEvent("VIPPAY_SUCCESS", payMoneyText);
+        AnalyticsTracker.getInstance().trackMoneyEvent(EventNames.VIP_PAY_SUCCESS_EVENT, payMoneyText);
         DialogHelper.dismissProgressDialog();
         ToastUtils.showToast(context, "支付成功");
 

@@ -27,6 +27,7 @@ import cn.com.dk.vapp.bean.VAReqLogin;
 import cn.com.dk.vapp.bean.VAVipInfoEvent;
 import cn.com.dk.vapp.protocol.bean.RspVersionUpdateBean;
 import cn.com.va.analytics.AnalyticsTracker;
+import cn.com.va.analytics.EventNames;
 
 import kl.dk.com.cn.minemod.activity.ShareSelActivity;
 import kl.dk.com.cn.minemod.bean.RspShareBean;
@@ -365,7 +366,7 @@ public class MineFragment extends TabFragment {
      * Logs an analytics event and loads the market config before starting the market screen.
      */
     private void openVipMarket() {
-        AnalyticsTracker.getInstance().trackEvent("MARKETVIP_CALL_MINE");
+        AnalyticsTracker.getInstance().trackEvent(EventNames.MARKET_VIP_CALL_MINE_EVENT);
 
         DialogHelper.showSharedSpinnerProgressDialog(context, false, "正在获取信息...");
         AppMarketManager.fetchMarketConfig(context, new MarketCallback() {

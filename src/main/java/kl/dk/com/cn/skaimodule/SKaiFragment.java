@@ -97,7 +97,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
      * Set when the location item is tapped and the user may first have to log in. DKLoginEvent
      * then finishes or drops that request.
      */
-    private boolean mHitDummyGoto = false;
+    private boolean mPendingLocationSettings = false;
 
     @Override
     public boolean isShowToolBar() {
@@ -124,7 +124,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
         GeneralToolBar toolBar = obtainToolBar();
         toolBar.setLeftBtn(-1, null);
         // A pending location request does not survive the view being rebuilt.
-        mHitDummyGoto = false;
+        mPendingLocationSettings = false;
         DKUserManager userManager = DKUserManager.getInstance();
         userManager.getUserInfo(getActivity());
         toolBar.setRightBtn(R.drawable.va_app_icon_more, new View.OnClickListener() {
@@ -573,13 +573,13 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
         // The label of the first entry depends on the current install mode, and the first switch
         // case toggles that same flag.
-        String duokaiText = bean.notCopyApk ? getString(R.string.va_item_cznc) : getString(R.string.va_item_cznc_cancel);
+        String installModeText = bean.notCopyApk ? getString(R.string.va_item_cznc) : getString(R.string.va_item_cznc_cancel);
 
         // 弹出菜单列表
         DroppyMenuPopup.Builder droppyBuilder = new DroppyMenuPopup.Builder(mContext, mainView);
         // The ids in the switch below follow this order: 0 install mode, 1 rename, 2 delete, 3
         // clear data, 4 shortcut. Reordering the entries means renumbering the cases.
-        droppyBuilder.addMenuItem(new DroppyMenuItem(duokaiText)).addSeparator()
+        droppyBuilder.addMenuItem(new DroppyMenuItem(installModeText)).addSeparator()
                 .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_rename))).addSeparator()
                 .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_del))).addSeparator()
                 .addMenuItem(new DroppyMenuItem(getString(R.string.va_item_clean_data))).addSeparator()
@@ -883,7 +883,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
                     case 3: {
                         // 虚拟定位
-                        mHitDummyGoto = true;
+                        mPendingLocationSettings = true;
                         DKUserManager userManager = DKUserManager.getInstance();
                         // 检查当前用户是否已经登录
                         userManager.checkUserStatus(mContext, new UserStatusListener() {
@@ -903,7 +903,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                             public void onLoginSucceeded() {
                                 // Cleared before opening, so a later DKLoginEvent does not open
                                 // the screen a second time.
-                                mHitDummyGoto = false;
+                                mPendingLocationSettings = false;
                                 Intent intent = new Intent(getActivity(), LocationSettingsActivity.class);
                                 startActivity(intent);
                             }
@@ -940,13 +940,13 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
      */
     public void onEventMainThread(DKLoginEvent event) {
 
-        if (1 == event.getEvent() && mHitDummyGoto) {
+        if (1 == event.getEvent() && mPendingLocationSettings) {
 
             Intent intent = new Intent(getActivity(), LocationSettingsActivity.class);
             startActivity(intent);
-            mHitDummyGoto = false;
+            mPendingLocationSettings = false;
         } else if (2 == event.getEvent()) {
-            mHitDummyGoto = false;
+            mPendingLocationSettings = false;
         }
     }
 }

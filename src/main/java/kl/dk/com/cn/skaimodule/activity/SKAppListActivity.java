@@ -265,10 +265,10 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
     // Splits the apps into a hot section and an other section, each preceded by a header item
     private void splitIntoSections(List<AppInfo> list) {
         int hotCnt = 0;
-        AppInfo head = new AppInfo();
-        head.type = 1;
-        AppInfo head2 = new AppInfo();
-        head2.type = 2;
+        AppInfo hotHead = new AppInfo();
+        hotHead.type = 1;
+        AppInfo otherHead = new AppInfo();
+        otherHead.type = 2;
 
         List<AppInfo> hotList = new ArrayList<>();
         List<AppInfo> otherList = new ArrayList<>();
@@ -293,17 +293,17 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
         CacheManager.getInstance(mContext).put("VAAPKPATH", appPathObj);
         FileLogger.info(LogTag.TAG, "SKAppListActivity -> loadFinish ACache put");
 
-        // Example: 3 hot and 2 other apps give [head(count=3), h1, h2, h3, head2(count=2), o1,
-        // o2]. head2 is appended at index hotCnt + 1, so the others start at hotCnt + 2. With no
-        // hot apps, head2 sits at 0 and the others start at 1.
+        // Example: 3 hot and 2 other apps give [hotHead(count=3), h1, h2, h3, otherHead(count=2),
+        // o1, o2]. otherHead is appended at index hotCnt + 1, so the others start at hotCnt + 2.
+        // With no hot apps, otherHead sits at 0 and the others start at 1.
         if (hotList.size() != 0) {
-            head.count = hotList.size();
-            mList.add(head);
+            hotHead.count = hotList.size();
+            mList.add(hotHead);
             mList.addAll(1, hotList);
         }
         if (otherList.size() != 0) {
-            head2.count = otherList.size();
-            mList.add(head2);
+            otherHead.count = otherList.size();
+            mList.add(otherHead);
             if (hotCnt != 0) {
                 mList.addAll(hotCnt + 1 + 1, otherList);
             } else {

@@ -69,7 +69,7 @@ import kl.dk.com.cn.skaimodule.virtual.bean.eventbus.VASettinLocEvent;
 
 /**
  * Home grid of cloned apps. View callbacks from the presenter and event-bus deliveries act only
- * while mIsEntry is true, which holds from onCreate until onDestroy.
+ * while mActive is true, which holds from onCreate until onDestroy.
  */
 public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView, HomeAdapter.OnItemClickListener, HomeAdapter.OnItemLongClickListener {
 
@@ -79,7 +79,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
      * Set in onCreate and cleared in onDestroy, so callbacks that arrive after the fragment is
      * destroyed leave the adapter and views alone.
      */
-    private boolean mIsEntry;
+    private boolean mActive;
     private GridView mGridView;
     /**
      * Shared with mAdapter, which is built on this list, so any change here must be followed by a
@@ -202,7 +202,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void addAppToLauncher(AppData model) {
         // Events that arrive before onCreate or after onDestroy are ignored.
-        if (mIsEntry) {
+        if (mActive) {
 
             FileLogger.info(LogTag.TAG, "SKaiFragment -> addAppToLauncher name:" +
                     (model == null ? "" : model.getName()));
@@ -232,7 +232,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
     @Override
     public void removeAppToLauncher(AppData model) {
-        if (mIsEntry) {
+        if (mActive) {
 
             FileLogger.info(LogTag.TAG, "SKaiFragment -> removeAppToLauncher name:" +
                     (model == null ? "" : model.getName()));
@@ -246,7 +246,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
 
     @Override
     public void refreshLauncherItem(AppData model) {
-        if (mIsEntry) {
+        if (mActive) {
 
             FileLogger.info(LogTag.TAG, "SKaiFragment -> refreshLauncherItem name: " +
                     model.getName() + " /path:" + model.path + " " +
@@ -268,7 +268,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void loadFinish(List<AppData> appModels) {
 
-        if (mIsEntry) {
+        if (mActive) {
 
             // A null list is logged as size 0 and handled the same as an empty one.
             FileLogger.info(LogTag.TAG, "SKaiFragment -> loadFinish size: " + ((appModels == null) ? 0 : appModels.size()));
@@ -308,7 +308,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void loadError(Throwable err) {
 
-        if (mIsEntry) {
+        if (mActive) {
 
             FileLogger.info(LogTag.TAG, "SKaiFragment -> loadError info : " + err.toString());
 
@@ -326,7 +326,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void askInstallGms() {
 
-        if (mIsEntry) {
+        if (mActive) {
 
             FileLogger.info(LogTag.TAG, "SKaiFragment -> askInstallGms");
 
@@ -395,7 +395,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIsEntry = true;
+        mActive = true;
         mContext = getActivity();
         EventBusManager.getInstance().register(this);
     }
@@ -403,7 +403,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mIsEntry = false;
+        mActive = false;
         EventBusManager.getInstance().unregister(this);
     }
 
@@ -850,7 +850,7 @@ public class SKaiFragment extends TabFragment implements HomeNavigator.HomeView,
                         mGridView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mIsEntry) {
+                                if (mActive) {
                                     DialogHelper.dismissProgressDialog();
                                     ToastUtils.showToastWithDuration(getContext(), getString(R.string.sk_js_tip), Toast.LENGTH_SHORT);
                                 }

@@ -52,7 +52,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
      * True from initViews until onDestroy. refresh and loadFinish do nothing once it is false, so
      * a late presenter callback never reaches the list that onDestroy nulls.
      */
-    private boolean mIsEntry;
+    private boolean mActive;
     private List<AppInfo> mList = new ArrayList<>();
 
     private Context mContext;
@@ -107,7 +107,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
 
     @Override
     protected void initViews(View mainView) {
-        mIsEntry = true;
+        mActive = true;
         mContext = this;
         ThemeHelper.applyTheme(this);
         GeneralToolBar toolBar = obtainToolBar();
@@ -131,7 +131,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
         mRefreshLayout.setOnRefreshHandler(new SuperRefreshLayout.OnRefreshHandler() {
             @Override
             public void refresh() {
-                if (mIsEntry) {
+                if (mActive) {
                     // A new presenter is built on every refresh. Its start() begins the load that
                     // reports back through loadFinish.
                     new ListAppPresenterImpl(getActivity(), SKAppListActivity.this, null).start();
@@ -141,7 +141,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
             @Override
             public void loadMore() {
                 super.loadMore();
-                if (!mIsEntry) {
+                if (!mActive) {
                 }
             }
         });
@@ -234,7 +234,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mIsEntry = false;
+        mActive = false;
         EventBusManager.getInstance().unregister(this);
         releaseList();
     }
@@ -251,7 +251,7 @@ public class SKAppListActivity extends DKBaseActivity implements ListAppContract
     }
 
     public void loadFinish(List<AppInfo> list) {
-        if (mIsEntry) {
+        if (mActive) {
             FileLogger.info(LogTag.TAG, "SKAppListActivity -> loadFinish size:" + (list == null ? 0 : list.size()));
             if (list == null || list.size() == 0) {
                 loadResultEmpty();

@@ -23,13 +23,13 @@ public class b {
 
             // Custom adapters for these types must be registered before the parser is built.
             gb.a(new com.tencent.lbssearch.a.a.c.a<List<Location>>() {}.b(),
-                    new c_2());
+                    new LocationListDeserializer());
             gb.a(RoutePlanningObject.Step.class,
-                    new e());
-            gb.a(TransitResultObject.Segment.class, new g());
+                    new StepDeserializer());
+            gb.a(TransitResultObject.Segment.class, new SegmentDeserializer());
             gb.a(
                     TransitResultObject.LatLngBounds.class,
-                    new f());
+                    new LatLngBoundsDeserializer());
 
             com.tencent.lbssearch.a.a.f gson = gb.a();
 

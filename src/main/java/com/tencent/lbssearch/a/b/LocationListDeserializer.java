@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Reads a point list: either {lat, lng} objects or a flat number list taken in lat, lng pairs.
  */
-public class c_2 implements JsonDeserializer<List<Location>> {
+public class LocationListDeserializer implements JsonDeserializer<List<Location>> {
 
     @Override
     public List<Location> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {

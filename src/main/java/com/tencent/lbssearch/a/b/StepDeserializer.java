@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Reads a route step; its polyline goes through the point-list adapter.
  */
-public class e implements JsonDeserializer<RoutePlanningObject.Step> {
+public class StepDeserializer implements JsonDeserializer<RoutePlanningObject.Step> {
 
     @Override
     public RoutePlanningObject.Step deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * Reads the bounds' northeast and southwest corners.
  */
-public class f implements JsonDeserializer<TransitResultObject.LatLngBounds> {
+public class LatLngBoundsDeserializer implements JsonDeserializer<TransitResultObject.LatLngBounds> {
 
     @Override
     public TransitResultObject.LatLngBounds deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Reads a transit segment; its polyline goes through the point-list adapter.
  */
-public class g implements JsonDeserializer<TransitResultObject.Segment> {
+public class SegmentDeserializer implements JsonDeserializer<TransitResultObject.Segment> {
 
     @Override
     public TransitResultObject.Segment deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {

@@ -19,14 +19,14 @@ import java.net.URLDecoder;
 import util.ErrorLogger;
 
 public class a {
-    private static k a_4;
+    private static k requestQueue;
 
     @SuppressWarnings({ "unchecked" })
     public static <T> void a(Context context, String url, d params,
             final Class<T> type, final HttpResponseListener listener) {
         // 实例化请求队列
-        if (a_4 == null) {
-            a_4 = h.a(context
+        if (requestQueue == null) {
+            requestQueue = h.a(context
                     .getApplicationContext());
         }
 
@@ -70,7 +70,7 @@ public class a {
             }
         });
 
-        a_4.a(getRequest);
+        requestQueue.a(getRequest);
     }
 
     /**

@@ -42,9 +42,9 @@ public class a {
                     public void a(
                             String s) {
                         com.tencent.lbssearch.a.c.a.b("http get return data:\n"
-                                + s.toString());
+                                + s);
                         BaseObject result = (BaseObject) com.tencent.lbssearch.a.b.b
-                                .a(s.toString(), type);
+                                .a(s, type);
                         if (listener != null) {
                             // Success only when the parsed object reports an ok status. Otherwise
                             // its status and message are passed on, or -1 when parsing gave null.

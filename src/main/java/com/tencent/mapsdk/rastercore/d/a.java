@@ -29,20 +29,20 @@ public final class a {
      * One counter shared by all instances, so ids never repeat within the process, e.g. "p1", then
      * "p2".
      */
-    private static int e_3 = 0;
-    private CopyOnWriteArrayList<com.tencent.mapsdk.rastercore.e.b> b;
-    private SortedMap<String, com.tencent.mapsdk.rastercore.e.a.c_2> c;
-    private e a_4;
-    private a_2 d;
+    private static int idCounter = 0;
+    private CopyOnWriteArrayList<com.tencent.mapsdk.rastercore.e.b> overlays;
+    private SortedMap<String, com.tencent.mapsdk.rastercore.e.a.c_2> markers;
+    private e engine;
+    private ZIndexComparator zIndexComparator;
     /**
      * Counts overlays in the list that are not e.a_2. Only its drop to 0 in b(String) triggers the
      * call with 2.
      */
-    private int f = 0;
+    private int nonCircleCount = 0;
 
     // Orders overlays by ascending z-index
-    final class a_2 implements Comparator<Object> {
-        private a_2() {
+    final class ZIndexComparator implements Comparator<Object> {
+        private ZIndexComparator() {
         }
 
         @Override
@@ -67,52 +67,52 @@ public final class a {
             }
         }
 
-        a_2(byte unused) {
+        ZIndexComparator(byte unused) {
             this();
         }
     }
 
     public static String a(String prefix) {
-        ++e_3;
-        return prefix + e_3;
+        ++idCounter;
+        return prefix + idCounter;
     }
 
     public a(e engine) {
-        this.b = new CopyOnWriteArrayList();
-        this.c = new TreeMap();
-        this.d = new a_2();
-        this.a_4 = engine;
+        this.overlays = new CopyOnWriteArrayList();
+        this.markers = new TreeMap();
+        this.zIndexComparator = new ZIndexComparator();
+        this.engine = engine;
     }
 
     public final com.tencent.mapsdk.rastercore.e.a_2 a(CircleOptions options) {
-        com.tencent.mapsdk.rastercore.e.a_2 circle = new com.tencent.mapsdk.rastercore.e.a_2(this.a_4, options);
+        com.tencent.mapsdk.rastercore.e.a_2 circle = new com.tencent.mapsdk.rastercore.e.a_2(this.engine, options);
         this.a(circle);
         return circle;
     }
 
     public final com.tencent.mapsdk.rastercore.e.c_2 a(PolygonOptions options) {
-        com.tencent.mapsdk.rastercore.e.c_2 polygon = new com.tencent.mapsdk.rastercore.e.c_2(this.a_4, options);
+        com.tencent.mapsdk.rastercore.e.c_2 polygon = new com.tencent.mapsdk.rastercore.e.c_2(this.engine, options);
         this.a(polygon);
         return polygon;
     }
 
     public final com.tencent.mapsdk.rastercore.e.d a(PolylineOptions options) {
-        com.tencent.mapsdk.rastercore.e.a.d polyline = new com.tencent.mapsdk.rastercore.e.a.d(this.a_4, options);
+        com.tencent.mapsdk.rastercore.e.a.d polyline = new com.tencent.mapsdk.rastercore.e.a.d(this.engine, options);
         this.a(polyline);
         return polyline;
     }
 
     public final com.tencent.mapsdk.rastercore.tile.a.b a(GroundOverlayOptions options) {
-        com.tencent.mapsdk.rastercore.tile.a.b groundOverlay = new com.tencent.mapsdk.rastercore.tile.a.b(this.a_4, options);
+        com.tencent.mapsdk.rastercore.tile.a.b groundOverlay = new com.tencent.mapsdk.rastercore.tile.a.b(this.engine, options);
         this.a(groundOverlay);
         return groundOverlay;
     }
 
     public final com.tencent.mapsdk.rastercore.e.a.c_2 a(MarkerOptions options) {
-        com.tencent.mapsdk.rastercore.e.a.c_2 marker = new com.tencent.mapsdk.rastercore.e.a.c_2(this.a_4, options);
+        com.tencent.mapsdk.rastercore.e.a.c_2 marker = new com.tencent.mapsdk.rastercore.e.a.c_2(this.engine, options);
         // A marker with the same key replaces the earlier one in the map without c() being called
         // on it.
-        this.c.put(marker.m(), marker);
+        this.markers.put(marker.m(), marker);
         return marker;
     }
 
@@ -122,24 +122,24 @@ public final class a {
      */
     public final void a() {
         try {
-            Iterator<Map.Entry<String, com.tencent.mapsdk.rastercore.e.a.c_2>> markerIterator = this.c.entrySet().iterator();
+            Iterator<Map.Entry<String, com.tencent.mapsdk.rastercore.e.a.c_2>> markerIterator = this.markers.entrySet().iterator();
 
             while (markerIterator.hasNext()) {
                 Map.Entry<String, com.tencent.mapsdk.rastercore.e.a.c_2> entry = (Map.Entry) markerIterator.next();
                 entry.getValue().c();
             }
 
-            this.c.clear();
-            Iterator overlayIterator = this.b.iterator();
+            this.markers.clear();
+            Iterator overlayIterator = this.overlays.iterator();
 
             while (overlayIterator.hasNext()) {
                 com.tencent.mapsdk.rastercore.e.b overlay = (com.tencent.mapsdk.rastercore.e.b) overlayIterator.next();
                 overlay.destroy();
             }
 
-            this.b.clear();
-            this.f = 0;
-            com.tencent.mapsdk.rastercore.f.a.a(this.a_4.c(), 2);
+            this.overlays.clear();
+            this.nonCircleCount = 0;
+            com.tencent.mapsdk.rastercore.f.a.a(this.engine.c(), 2);
         } catch (Exception ex) {
         }
 
@@ -153,23 +153,23 @@ public final class a {
         // Any overlay with the same id is removed first, so adding again replaces instead of
         // duplicating.
         this.b(overlay.getId());
-        this.b.add(overlay);
-        // The increment always leaves f above 0, so every added overlay that is not e.a_2 makes
+        this.overlays.add(overlay);
+        // The increment always leaves nonCircleCount above 0, so every added overlay that is not e.a_2 makes
         // the call with 1.
-        if (!(overlay instanceof com.tencent.mapsdk.rastercore.e.a_2) && ++this.f > 0) {
-            com.tencent.mapsdk.rastercore.f.a.a(this.a_4.c(), 1);
+        if (!(overlay instanceof com.tencent.mapsdk.rastercore.e.a_2) && ++this.nonCircleCount > 0) {
+            com.tencent.mapsdk.rastercore.f.a.a(this.engine.c(), 1);
         }
 
         // Re-sorts after every add so drawing and event order follow the z-index.
         this.c();
-        this.a_4.a(false, false);
+        this.engine.a(false, false);
     }
 
     public final boolean b(String id) {
         com.tencent.mapsdk.rastercore.e.b found = null;
 
         // Only the first overlay with a matching id is removed.
-        for (Iterator iterator = this.b.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = this.overlays.iterator(); iterator.hasNext(); ) {
             com.tencent.mapsdk.rastercore.e.b candidate = (com.tencent.mapsdk.rastercore.e.b) iterator.next();
             if (candidate != null && candidate.getId().equals(id)) {
                 found = candidate;
@@ -179,13 +179,13 @@ public final class a {
 
         boolean removed;
         if (found != null) {
-            removed = this.b.remove(found);
-            // f is decremented only when the removal actually took place.
-            if (removed && !(found instanceof com.tencent.mapsdk.rastercore.e.a_2) && --this.f == 0) {
-                com.tencent.mapsdk.rastercore.f.a.a(this.a_4.c(), 2);
+            removed = this.overlays.remove(found);
+            // nonCircleCount is decremented only when the removal actually took place.
+            if (removed && !(found instanceof com.tencent.mapsdk.rastercore.e.a_2) && --this.nonCircleCount == 0) {
+                com.tencent.mapsdk.rastercore.f.a.a(this.engine.c(), 2);
             }
 
-            this.a_4.a(false, false);
+            this.engine.a(false, false);
         } else {
             removed = false;
         }
@@ -195,7 +195,7 @@ public final class a {
 
     public final boolean c(String id) {
         boolean removed;
-        com.tencent.mapsdk.rastercore.e.a.c_2 marker = this.c.remove(id);
+        com.tencent.mapsdk.rastercore.e.a.c_2 marker = this.markers.remove(id);
         if (marker == null) {
             removed = false;
         } else {
@@ -208,8 +208,8 @@ public final class a {
 
     public final void a(Canvas canvas) {
         // Counted once before drawing; the iterator works on a snapshot of the list.
-        int count = this.b.size();
-        Iterator iterator = this.b.iterator();
+        int count = this.overlays.size();
+        Iterator iterator = this.overlays.iterator();
 
         while (iterator.hasNext()) {
             com.tencent.mapsdk.rastercore.e.b overlay = (com.tencent.mapsdk.rastercore.e.b) iterator.next();
@@ -222,16 +222,16 @@ public final class a {
     }
 
     public final void c() {
-        Object[] sorted = this.b.toArray();
+        Object[] sorted = this.overlays.toArray();
         // Arrays.sort is stable for objects, so overlays with equal z-index keep their insertion
         // order.
-        Arrays.sort(sorted, this.d);
-        this.b.clear();
+        Arrays.sort(sorted, this.zIndexComparator);
+        this.overlays.clear();
         int length = sorted.length;
 
         for (int i = 0; i < length; ++i) {
             Object item = sorted[i];
-            this.b.add((com.tencent.mapsdk.rastercore.e.b) item);
+            this.overlays.add((com.tencent.mapsdk.rastercore.e.b) item);
         }
 
     }
@@ -240,12 +240,12 @@ public final class a {
      * Every Overlay receives the event, and the result is always false.
      */
     public final boolean a(MotionEvent event) {
-        Iterator iterator = this.b.iterator();
+        Iterator iterator = this.overlays.iterator();
 
         while (iterator.hasNext()) {
             com.tencent.mapsdk.rastercore.e.b overlay = (com.tencent.mapsdk.rastercore.e.b) iterator.next();
             if (overlay instanceof Overlay) {
-                ((Overlay) overlay).onTouchEvent(event, this.a_4.d());
+                ((Overlay) overlay).onTouchEvent(event, this.engine.d());
             }
         }
 
@@ -258,13 +258,13 @@ public final class a {
         // once an overlay takes the tap, the rest are not asked
         com.tencent.mapsdk.rastercore.e.b overlay;
         // The lowest z-index is asked first; the loop still runs to the end.
-        for (Iterator iterator = this.b.iterator(); iterator.hasNext(); handled = handled || overlay instanceof Overlay && ((Overlay) overlay).onTap(point, this.a_4.d())) {
+        for (Iterator iterator = this.overlays.iterator(); iterator.hasNext(); handled = handled || overlay instanceof Overlay && ((Overlay) overlay).onTap(point, this.engine.d())) {
             overlay = (com.tencent.mapsdk.rastercore.e.b) iterator.next();
         }
 
         // onEmptyTap goes to every Overlay, but only when no onTap returned true.
         if (!handled) {
-            Iterator emptyTapIterator = this.b.iterator();
+            Iterator emptyTapIterator = this.overlays.iterator();
 
             while (emptyTapIterator.hasNext()) {
                 com.tencent.mapsdk.rastercore.e.b candidate = (com.tencent.mapsdk.rastercore.e.b) emptyTapIterator.next();
@@ -283,7 +283,7 @@ public final class a {
         com.tencent.mapsdk.rastercore.e.b overlay;
         // The || stops calling onLongPress after the first true, lowest z-index first; the loop
         // still runs to the end.
-        for (Iterator iterator = this.b.iterator(); iterator.hasNext(); handled = handled || overlay instanceof Overlay && ((Overlay) overlay).onLongPress(point, event, this.a_4.d())) {
+        for (Iterator iterator = this.overlays.iterator(); iterator.hasNext(); handled = handled || overlay instanceof Overlay && ((Overlay) overlay).onLongPress(point, event, this.engine.d())) {
             overlay = (com.tencent.mapsdk.rastercore.e.b) iterator.next();
         }
 

@@ -125,7 +125,7 @@ public final class a {
             Iterator<Map.Entry<String, com.tencent.mapsdk.rastercore.e.a.c_2>> markerIterator = this.markers.entrySet().iterator();
 
             while (markerIterator.hasNext()) {
-                Map.Entry<String, com.tencent.mapsdk.rastercore.e.a.c_2> entry = (Map.Entry) markerIterator.next();
+                Map.Entry<String, com.tencent.mapsdk.rastercore.e.a.c_2> entry = markerIterator.next();
                 entry.getValue().c();
             }
 
@@ -227,11 +227,9 @@ public final class a {
         // order.
         Arrays.sort(sorted, this.zIndexComparator);
         this.overlays.clear();
-        int length = sorted.length;
 
-        for (int i = 0; i < length; ++i) {
-            Object item = sorted[i];
-            this.overlays.add((com.tencent.mapsdk.rastercore.e.b) item);
+        for (int i = 0; i < sorted.length; ++i) {
+            this.overlays.add((com.tencent.mapsdk.rastercore.e.b) sorted[i]);
         }
 
     }

@@ -66,10 +66,6 @@ public final class a {
                 return 0;
             }
         }
-
-        ZIndexComparator(byte unused) {
-            this();
-        }
     }
 
     public static String a(String prefix) {

@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public class ComponentStateManager extends com.elrozo.virtual.helper.e {
 
-	private static final ComponentStateManager a = new ComponentStateManager();
+	private static final ComponentStateManager INSTANCE = new ComponentStateManager();
 
 	public static ComponentStateManager f() {
-	    return a;
+	    return INSTANCE;
     }
 
-	private SparseArray<UserComponentState> b = new SparseArray<>();
+	private SparseArray<UserComponentState> userStates = new SparseArray<>();
 
 	public ComponentStateManager() {
 		super(com.elrozo.virtual.os.c_2.i());
@@ -29,14 +29,14 @@ public class ComponentStateManager extends com.elrozo.virtual.helper.e {
 		synchronized (this) {
 			// Looking up an unknown user or component creates its entry and returns the default 0,
 			// so reads also grow the map.
-			return a(userId).a(componentName).a;
+			return forUser(userId).forComponent(componentName).a;
 		}
 	}
 
 	public void a(ComponentName componentName, int newState, int userId) {
 		synchronized (this) {
 			// Changes the state in place, then calls d() while still holding the lock.
-			a(userId).a(componentName).a = newState;
+			forUser(userId).forComponent(componentName).a = newState;
 			d();
 		}
 	}
@@ -44,11 +44,11 @@ public class ComponentStateManager extends com.elrozo.virtual.helper.e {
 	/**
 	 * Creates a user's entry on first access, so callers never get null.
 	 */
-	private UserComponentState a(int userId) {
-		UserComponentState userComponentState = b.get(userId);
+	private UserComponentState forUser(int userId) {
+		UserComponentState userComponentState = userStates.get(userId);
 		if (userComponentState == null) {
 			userComponentState = new UserComponentState();
-			b.put(userId, userComponentState);
+			userStates.put(userId, userComponentState);
 		}
 		return userComponentState;
 	}
@@ -60,18 +60,18 @@ public class ComponentStateManager extends com.elrozo.virtual.helper.e {
 
 	@Override
 	public void c(Parcel p) {
-		p.writeSparseArray(b);
+		p.writeSparseArray(userStates);
 	}
 
 	@Override
 	public void a(Parcel p, int version) {
 		// Replaces the whole per-user array with the parcel's contents; the version argument is
 		// not read here.
-		b = p.readSparseArray(UserComponentState.class.getClassLoader());
+		userStates = p.readSparseArray(UserComponentState.class.getClassLoader());
 	}
 
 	static class UserComponentState implements Parcelable {
-		Map<ComponentName, ComponentState> a = new HashMap<>();
+		Map<ComponentName, ComponentState> states = new HashMap<>();
 
 		UserComponentState() {
 		}
@@ -80,17 +80,17 @@ public class ComponentStateManager extends com.elrozo.virtual.helper.e {
 		protected UserComponentState(Parcel in) {
 			// writeToParcel puts the entry count ahead of the map
 			in.readInt();
-			in.readMap(a, ComponentState.class.getClassLoader());
+			in.readMap(states, ComponentState.class.getClassLoader());
 		}
 
 		/**
 		 * Unknown components get a fresh state of 0, stored so later writes through it are kept.
 		 */
-		public ComponentState a(ComponentName componentName) {
-			ComponentState componentState = a.get(componentName);
+		public ComponentState forComponent(ComponentName componentName) {
+			ComponentState componentState = states.get(componentName);
 			if (componentState == null) {
 				componentState = new ComponentState();
-				a.put(componentName, componentState);
+				states.put(componentName, componentState);
 			}
 			return componentState;
 		}
@@ -115,8 +115,8 @@ public class ComponentStateManager extends com.elrozo.virtual.helper.e {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			// Written first so the constructor can skip it before readMap.
-			dest.writeInt(a.size());
-			dest.writeMap(a);
+			dest.writeInt(states.size());
+			dest.writeMap(states);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the virtual-app kit's UI helper (io.virtualapp.abs.ui, not served): a() defers work,
- * D.a(Runnable) runs it on a background thread, P.b(...) hands the result to the main thread;
- * a(long) sleeps.
+ * DeferredManager.a(Runnable) runs it on a background thread, Promise.b(...) hands the result to the
+ * main thread; a(long) sleeps.
  */
 package io.virtualapp.abs.ui;
 
@@ -19,9 +19,9 @@ public class b {
         t.setDaemon(true);
         return t;
     });
-    private static final D sDefer = new D();
+    private static final DeferredManager sDefer = new DeferredManager();
 
-    public static D a() {
+    public static DeferredManager a() {
         return sDefer;
     }
 
@@ -33,13 +33,13 @@ public class b {
         }
     }
 
-    public interface C<R> {
+    public interface DoneCallback<R> {
         void a(R result);
     }
 
-    public static class D {
-        public P<Void> a(Runnable work) {
-            P<Void> p = new P<>();
+    public static class DeferredManager {
+        public Promise<Void> a(Runnable work) {
+            Promise<Void> p = new Promise<>();
             sPool.execute(() -> {
                 work.run();
                 p.resolve(null);
@@ -48,12 +48,12 @@ public class b {
         }
     }
 
-    public static class P<R> {
+    public static class Promise<R> {
         private boolean done;
         private R result;
-        private C<R> callback;
+        private DoneCallback<R> callback;
 
-        public P<R> b(C<R> cb) {
+        public Promise<R> b(DoneCallback<R> cb) {
             boolean now;
             synchronized (this) {
                 callback = cb;
@@ -66,7 +66,7 @@ public class b {
         }
 
         void resolve(R r) {
-            C<R> cb;
+            DoneCallback<R> cb;
             synchronized (this) {
                 result = r;
                 done = true;

@@ -82,7 +82,7 @@ import java.util.zip.ZipOutputStream;
  * <li>/api/app/channel/submit_comment (3051): token, channelName → {}; adds 720 hours of VIP once per
  * account and channel</li>
  * <li>/stat/report/main_report (220): jsonArr (a JSON array) → true; kept in {@link #statReports()}</li>
- * <li>Device report (for the app.util device-report client, F): POST /device/report/upload with body
+ * <li>Device report (for the app.util device-report client): POST /device/report/upload with body
  * = JSON array of the call's arguments ([DeviceDataReportRequest]) → a DeviceDataReportResult JSON
  * {success, resultCode "SUCCESS", apdid (given or newly made), token, currentTime, version,
  * vkeySwitch, bugTrackSwitch, appListVer}; POST /device/report/report with body ["encoded log"] →

@@ -1,4 +1,5 @@
-// Stand-in for SpinKit's drawable factory (app.dinus.com.spinkit, not served; obfuscated name kept).
+// Stand-in for SpinKit's drawable factory (app.dinus.com.spinkit, not served), under the short
+// name the app calls it by.
 package app.dinus.com.spinkit;
 
 import app.util.SpinnerDrawable;
